@@ -1,0 +1,7 @@
+package com.renrimex.driver;
+
+interface DashBoardClick {
+
+public void callBack(int position);
+
+}
