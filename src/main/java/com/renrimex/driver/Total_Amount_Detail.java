@@ -547,6 +547,8 @@ public class Total_Amount_Detail extends Fragment implements View.OnClickListene
                 res_msg = response.getString("message");
                 if (response.getString("status").equals("true")) {
                     Toast.makeText(getActivity(), res_msg, Toast.LENGTH_LONG).show();
+                    pref.set("start_btn_status", "");
+                    pref.commit();
                     FeedbackSystem.PNR_No = PNR_No;
                     Container.rlHeader.setVisibility(View.GONE);
                     ((Container) getActivity()).displayView(11);

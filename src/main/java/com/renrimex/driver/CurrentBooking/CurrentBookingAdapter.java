@@ -67,11 +67,10 @@ public abstract class CurrentBookingAdapter extends BaseAdapter {
         holder.reject_ride = vi.findViewById(R.id.decline);
         holder.stop_ride = vi.findViewById(R.id.stop);
         // start_btn_status holds the position of the row whose ride has started. If it is empty
-        // (never set), it counts as 0, so the first row shows Stop. A non-numeric value makes
-        // parseInt throw.
+        // (no ride started), it matches no row. A non-numeric value makes parseInt throw.
         String status = pref.get(Constants.start_btn_status);
         if (status.equals("")){
-            status = "0";
+            status = "-1";
         }
         int start = Integer.parseInt(status);
         // Only the row at the stored position swaps Start for Stop. If that position is beyond the

@@ -83,6 +83,7 @@ public class MotorInsurance extends Activity {
                 android.R.style.Theme_Translucent_NoTitleBar);
         loader = new CustomLoader(MotorInsurance.this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         pref = new Preferences(MotorInsurance.this);
+        ((TextView) findViewById(R.id.tv_title)).setText(title());
         setValues();
         rlTakePhoto.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -113,8 +114,8 @@ public class MotorInsurance extends Activity {
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.imagepopup);
         Zooming image = (Zooming) dialog.findViewById(R.id.image);
-        if (!pref.get("motor_insurance_img").isEmpty() && !pref.get("motor_insurance_img").equals("")) {
-            Picasso.with(MotorInsurance.this).load(imageurl + pref.get("motor_insurance_img")).fit().into(image);
+        if (!pref.get(prefKey()).isEmpty() && !pref.get(prefKey()).equals("")) {
+            Picasso.with(MotorInsurance.this).load(imageurl + pref.get(prefKey())).fit().into(image);
 
         } else {
             image.setImageResource(R.drawable.carriage_image_);
@@ -167,10 +168,10 @@ public class MotorInsurance extends Activity {
 
                         public void onClick(View v) {
 
-                        pref.set("motor_insurance_img","");
+                        pref.set(prefKey(),"");
                         pref.commit();
                         setValues();
-                        Documents.cblMotorInsurance.setImageResource(R.drawable.cross);
+                        tick().setImageResource(R.drawable.cross);
                             Bitmap myBitmap = null;
 
                             URL url = null;
@@ -409,11 +410,11 @@ public class MotorInsurance extends Activity {
             res_msg = response.getString("message");
             Log.v("res_msg", res_msg);
             if (response.has("status")) {
-                pref.set("motor_insurance_img", "");
+                pref.set(prefKey(), "");
                 pref.commit();
                 response.getString("status");
                 JSONObject jsnObj = response.getJSONObject("status");
-                pref.set("motor_insurance_img", jsnObj.getString("motoinsuranceCertificate"));
+                pref.set(prefKey(), jsnObj.getString(answerKey()));
                 pref.commit();
                 loader.cancel();
 
@@ -474,14 +475,14 @@ public class MotorInsurance extends Activity {
     }
 
     public void setValues() {
-        if (!pref.get("motor_insurance_img").isEmpty() && !pref.get("motor_insurance_img").equals("")) {
-            Picasso.with(getApplicationContext()).load(imageurl + pref.get("motor_insurance_img"))
+        if (!pref.get(prefKey()).isEmpty() && !pref.get(prefKey()).equals("")) {
+            Picasso.with(getApplicationContext()).load(imageurl + pref.get(prefKey()))
                     .fit().memoryPolicy(MemoryPolicy.NO_CACHE)
                     .into(imgDoc, new Callback() {
                         @Override
                         public void onSuccess() {
                             progressBar.setVisibility(View.INVISIBLE);
-                            Documents.cblMotorInsurance.setImageResource(R.drawable.tick);
+                            tick().setImageResource(R.drawable.tick);
                         }
 
                         @Override
@@ -491,7 +492,7 @@ public class MotorInsurance extends Activity {
                         }
                     });
 
-            Log.d("imgurl", imageurl + pref.get("motor_insurance_img"));
+            Log.d("imgurl", imageurl + pref.get(prefKey()));
         } else {
             imgDoc.setImageResource(R.drawable.carriage_image_);
         }
@@ -501,7 +502,7 @@ public class MotorInsurance extends Activity {
 
     public void Hit_MotorInsurance_API() {
         String url = "http://" + Utils.getServerName(MotorInsurance.this) + "/"
-                + Utils.getIntermediatoryName(MotorInsurance.this) + "/driver-insurance-certificate.php";
+                + Utils.getIntermediatoryName(MotorInsurance.this) + "/" + endpoint();
         Log.d("imgurl", url);
         JSONObject json = new JSONObject();//Empty Json Object
         JSONObject json_data = new JSONObject();
@@ -536,5 +537,29 @@ public class MotorInsurance extends Activity {
                         }
                     }
                 });
+    }
+
+    /** The preference key that holds this document's file name. */
+    protected String prefKey() {
+        return "motor_insurance_img";
+    }
+
+    /** The service endpoint that stores this document's picture. */
+    protected String endpoint() {
+        return "driver-insurance-certificate.php";
+    }
+
+    /** The key, under "status" in the endpoint's answer, of the stored file name. */
+    protected String answerKey() {
+        return "motoinsuranceCertificate";
+    }
+
+    /** This document's tick on Documents. */
+    protected ImageView tick() {
+        return Documents.cblMotorInsurance;
+    }
+
+    protected String title() {
+        return "Motor Insurance";
     }
 }

@@ -92,6 +92,7 @@ public class LaterBookingPage extends Fragment{
         laterBookingAdapter = new LaterBookingAdapter(getActivity(),bookingList) {
             @Override
             protected void RejectClick(View v, String pos) {
+                PNR_NO = bookingList.get(Integer.parseInt(pos)).get("PNR");
                 dialog();
 
             }

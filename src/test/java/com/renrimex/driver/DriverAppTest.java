@@ -1,0 +1,110 @@
+package com.renrimex.driver;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+
+import com.renrimex.driver.Common.Preferences;
+import com.renrimex.driver.CurrentBooking.CurrentBookingPage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import driverservice.DriverService;
+
+/**
+ * Runs the app's screens against the stand-in driver service, started here on a free port (or, with
+ * -Ddriverservice.port=PORT, one already running), which the app's fixed hosts reach through the
+ * JVM's HTTP proxy setting.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class DriverAppTest {
+
+    protected DriverService server;
+
+    @Before
+    public void startService() throws Exception {
+        String port = System.getProperty("driverservice.port");
+        if (port == null) {
+            server = new DriverService(Paths.get("stubs/driver-service.seed"));
+            server.start(0);
+            port = String.valueOf(server.port());
+        }
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", port);
+        // the app keeps these in statics, which outlive a test
+        CurrentBookingPage.startLocation = null;
+        EndTrip.estimate_distance = "";
+    }
+
+    @After
+    public void stopService() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    protected static Preferences prefs() {
+        return new Preferences(RuntimeEnvironment.getApplication());
+    }
+
+    protected static void signIn(String driverCode) {
+        Preferences pref = prefs();
+        pref.set("UUID", driverCode);
+        pref.commit();
+    }
+
+    /** Runs the main looper until the condition holds, as the service's answers arrive. */
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    protected static void waitForToast(String text) {
+        waitFor("toast " + text, () -> text.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+    }
+
+    protected static void click(View view) {
+        assertTrue(view.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The next screen of the app that the given activity started, or null; permission requests are passed over. */
+    protected static Intent nextStarted(Activity from) {
+        Intent intent;
+        do {
+            intent = shadowOf(from).getNextStartedActivity();
+        } while (intent != null && intent.getComponent() == null);
+        return intent;
+    }
+
+    /** The activity that the given one started next, created and shown. */
+    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = nextStarted(from);
+        assertTrue("expected " + type.getSimpleName() + ", got " + intent,
+                intent != null && type.getName().equals(intent.getComponent().getClassName()));
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}

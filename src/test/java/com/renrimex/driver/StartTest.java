@@ -1,0 +1,39 @@
+package com.renrimex.driver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.view.View;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class StartTest extends DriverAppTest {
+
+    @Test
+    public void opensOnSignInAndRegister() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.llayoutTop).getVisibility());
+        click(main.findViewById(R.id.rl_signin));
+        next(main, com.renrimex.driver.LoginRegisterSupport.Login.class);
+        click(main.findViewById(R.id.rl_register));
+        next(main, LegalConsent.class);
+    }
+
+    @Test
+    public void approvedDriverOpensContainer() {
+        signIn("DRV1001");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor("the profile", () -> !prefs().get("name").isEmpty());
+        next(main, Container.class);
+    }
+
+    @Test
+    public void blockedDriverIsToldAndSignedOut() {
+        signIn("DRV1003");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitForToast(main.getString(R.string.account_block));
+        assertEquals("", prefs().get("UUID"));
+        assertNull(nextStarted(main));
+    }
+}
