@@ -4,9 +4,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 
 
 import com.renrimex.driver.Common.Preferences;
@@ -18,10 +22,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import driverservice.DriverService;
@@ -66,6 +74,40 @@ public abstract class DriverAppTest {
         Preferences pref = prefs();
         pref.set("UUID", driverCode);
         pref.commit();
+    }
+
+    protected static Container openContainer(String driverCode) {
+        signIn(driverCode);
+        return Robolectric.buildActivity(Container.class).setup().get();
+    }
+
+    /** The list of the page Container shows, once its bookings have arrived. */
+    protected static ListView shownList(Activity container) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = container.findViewById(R.id.listView);
+        waitFor("the bookings", () -> list.getAdapter() != null);
+        return list;
+    }
+
+    /** The PNRs the list shows, in order. */
+    protected static List<String> pnrs(ListView list) {
+        List<String> pnrs = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            pnrs.add(((Map<?, ?>) list.getAdapter().getItem(i)).get("PNR").toString());
+        }
+        return pnrs;
+    }
+
+    /** The row the list's adapter makes for the position. */
+    protected static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** Picks the first reason of the reject dialog and rejects. */
+    protected static void rejectWithFirstReason() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((RadioButton) ((RadioGroup) dialog.findViewById(R.id.radiogroup)).getChildAt(0)).setChecked(true);
+        click(dialog.findViewById(R.id.rl_reject));
     }
 
     /** Runs the main looper until the condition holds, as the service's answers arrive. */
