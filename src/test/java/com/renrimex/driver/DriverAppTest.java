@@ -13,6 +13,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 
+import com.renrimex.driver.Common.GetBackFragment;
 import com.renrimex.driver.Common.Preferences;
 import com.renrimex.driver.CurrentBooking.CurrentBookingPage;
 
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,6 +59,10 @@ public abstract class DriverAppTest {
         // the app keeps these in statics, which outlive a test
         CurrentBookingPage.startLocation = null;
         EndTrip.estimate_distance = "";
+        while (GetBackFragment.Lastpos() != -1) {
+            GetBackFragment.Removepos();
+        }
+        GetBackFragment.Removepos();
     }
 
     @After
@@ -144,9 +150,13 @@ public abstract class DriverAppTest {
 
     /** The activity that the given one started next, created and shown. */
     protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        return nextController(from, type).get();
+    }
+
+    protected static <T extends Activity> ActivityController<T> nextController(Activity from, Class<T> type) {
         Intent intent = nextStarted(from);
         assertTrue("expected " + type.getSimpleName() + ", got " + intent,
                 intent != null && type.getName().equals(intent.getComponent().getClassName()));
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup();
     }
 }
