@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-
 import com.renrimex.driver.Common.GetBackFragment;
 import com.renrimex.driver.Common.Preferences;
 import com.renrimex.driver.CurrentBooking.CurrentBookingPage;
