@@ -18,6 +18,7 @@ public class DashBoardFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dashboard, container, false);
+        ((Container) getActivity()).degaultSettings();
         Container.llOneway.setVisibility(View.GONE);
         Container.llAvailable.setVisibility(View.GONE);
         Container.headerText.setText("Dashboard");

@@ -245,6 +245,7 @@ public class EndTrip extends AppCompatActivity implements View.OnClickListener {
         per_min_charges_tv.setText(Current_Booking_Detail_List.get(Integer.parseInt(position)).get("perMinuteCharge"));
         night_charges_tv.setTypeface(tf);
         night_charges_tv.setText(Current_Booking_Detail_List.get(Integer.parseInt(position)).get("nightCharge"));
+        days_et.setText(Current_Booking_Detail_List.get(Integer.parseInt(position)).get("days"));
         Double total_fixed_km = 0.0;
         if(!Current_Booking_Detail_List.get(Integer.parseInt(position)).get("minKm").isEmpty() && !days_et.getText().toString().isEmpty()){
             total_fixed_km = Double.parseDouble(Current_Booking_Detail_List.get(Integer.parseInt(position)).get("minKm")) * Double.parseDouble(days_et.getText().toString());
@@ -258,7 +259,6 @@ public class EndTrip extends AppCompatActivity implements View.OnClickListener {
 
         }
         state_entry_tx_et.setText(Current_Booking_Detail_List.get(Integer.parseInt(position)).get("stateEntryTax"));
-        days_et.setText(Current_Booking_Detail_List.get(Integer.parseInt(position)).get("days"));
         total_minutes_tv.setText(Current_Booking_Detail_List.get(Integer.parseInt(position)).get("travelMinutes"));
 
     }

@@ -345,6 +345,9 @@ public class Profile extends Activity implements OnClickListener{
 
 		etVehicleNumber.setText(pref.get("vehicle"));
 		tvName.setText(pref.get("name"));
+		tvAddress.setText(pref.get("address"));
+		tvCity.setText(pref.get("city"));
+		tvPin.setText(pref.get("pin"));
 		if(!pref.get("email_id").isEmpty())
 			etEmail.setText(pref.get("email_id"));
 	}

@@ -15,6 +15,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class ContainerTest extends DriverAppTest {
@@ -40,6 +41,24 @@ public class ContainerTest extends DriverAppTest {
         assertEquals(View.GONE, Container.llAvailable.getVisibility());
         click(c.findViewById(R.id.imgBtnHome));
         assertEquals(View.VISIBLE, Container.llAvailable.getVisibility());
+    }
+
+    @Test
+    public void backToHomeOrTheDashboardShowsTheBarsThatTheLeftPageHid() {
+        Container c = openContainer("DRV1001");
+        click(c.findViewById(R.id.rl_complaint));
+        assertEquals(View.GONE, Container.rlFooter.getVisibility());
+        c.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, Container.rlFooter.getVisibility());
+
+        click(c.findViewById(R.id.rl_dashboard));
+        click(c.findViewById(R.id.tile_cancelled));
+        assertEquals(View.GONE, Container.rlHeader.getVisibility());
+        c.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Dashboard", Container.headerText.getText().toString());
+        assertEquals(View.VISIBLE, Container.rlHeader.getVisibility());
     }
 
     @Test
@@ -127,6 +146,19 @@ public class ContainerTest extends DriverAppTest {
         assertFalse(c.isFinishing());
         c.onBackPressed();
         assertTrue(c.isFinishing());
+    }
+
+    @Test
+    public void profileShowsTheAddressCityAndPinOfTheSignedInDriver() {
+        signIn("DRV1001");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor("the profile", () -> !prefs().get("name").isEmpty());
+        Container c = next(main, Container.class);
+        click(c.findViewById(R.id.rl_user));
+        Profile profile = next(c, Profile.class);
+        assertEquals("12 Ring Road", ((TextView) profile.findViewById(R.id.tv_address)).getText().toString());
+        assertEquals("Delhi", ((TextView) profile.findViewById(R.id.tv_city)).getText().toString());
+        assertEquals("110001", ((TextView) profile.findViewById(R.id.tv_pin)).getText().toString());
     }
 
     @Test

@@ -68,6 +68,19 @@ public class DocumentsTest extends DriverAppTest {
     }
 
     @Test
+    public void theZoomPopupShowsTheStoredPicture() {
+        signIn("DRV1002");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor("the profile", () -> !prefs().get("name").isEmpty());
+        Documents documents = next(main, Documents.class);
+        click(documents.findViewById(R.id.rl_motor));
+        MotorInsurance screen = next(documents, MotorInsurance.class);
+        click(screen.findViewById(R.id.image));
+        ImageView popup = ShadowDialog.getLatestDialog().findViewById(R.id.image);
+        waitFor("the picture", () -> popup.getDrawable() != null);
+    }
+
+    @Test
     public void signUpEndsBackAtSignInOnceAllSixDocumentsAreUploaded() {
         Register register = Robolectric.buildActivity(Register.class).setup().get();
         ((TextView) register.findViewById(R.id.et_vendorcode)).setText("VEN101");

@@ -23,18 +23,18 @@ public class LocationTest extends DriverAppTest {
         Robolectric.buildService(LocationUpdaterService.class, started).create().startCommand(0, 1);
     }
 
-    private static String endTripRunningKm(Container c, String pnr) {
+    private static EndTrip lookUpOnEndTrip(Container c, String pnr) {
         click(c.findViewById(R.id.rl_endtrip));
         EndTrip endTrip = next(c, EndTrip.class);
         ((TextView) endTrip.findViewById(R.id.edt_pnr)).setText(pnr);
         click(endTrip.findViewById(R.id.btnGetPnr));
-        TextView running = endTrip.findViewById(R.id.tvv26);
-        waitFor("the fare", () -> running.getText().length() > 0);
-        return running.getText().toString();
+        return endTrip;
     }
 
     @Test
     public void aStartedRideSendsThePositionAndEndTripShowsTheKmDriven() {
+        // a booking whose minimum km is below the km driven
+        server.bookings.get("PNR5004").put("minKm", "5");
         ContainerTest.placeDevice(28.5677, 77.2433);
         Container c = openContainer("DRV1001");
         startLocationService(c);
@@ -47,17 +47,35 @@ public class LocationTest extends DriverAppTest {
         waitFor("the position", () -> "28.5245".equals(server.drivers.get("DRV1001").get("lat")));
         assertEquals("77.2066", server.drivers.get("DRV1001").get("lng"));
 
-        String km = endTripRunningKm(c, "PNR5004");
+        TextView running = lookUpOnEndTrip(c, "PNR5004").findViewById(R.id.tvv26);
+        waitFor("the fare", () -> running.getText().length() > 0);
+        String km = running.getText().toString();
         assertEquals(EndTrip.estimate_distance, km);
         assertTrue(km, Double.parseDouble(km) > 5.5 && Double.parseDouble(km) < 6.5);
     }
 
     @Test
-    public void endTripShowsNoKmDrivenBeforeARideStarts() {
+    public void endTripShowsTheMinimumKmOfEachBookingLookedUpBeforeARideStarts() {
         ContainerTest.placeDevice(28.5677, 77.2433);
         Container c = openContainer("DRV1001");
         startLocationService(c);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("0.0", endTripRunningKm(c, "PNR5004"));
+        EndTrip endTrip = lookUpOnEndTrip(c, "PNR5004");
+        TextView running = endTrip.findViewById(R.id.tvv26);
+        TextView days = endTrip.findViewById(R.id.tvv6);
+        waitFor("the fare", () -> days.getText().toString().equals("1"));
+        assertEquals("250.0", running.getText().toString());
+
+        ((TextView) endTrip.findViewById(R.id.edt_pnr)).setText("PNR5003");
+        click(endTrip.findViewById(R.id.btnGetPnr));
+        waitFor("the second fare", () -> days.getText().toString().equals("2"));
+        assertEquals("500.0", running.getText().toString());
+    }
+
+    @Test
+    public void endTripSaysSoForAPnrTheServiceDoesNotKnow() {
+        Container c = openContainer("DRV1001");
+        lookUpOnEndTrip(c, "PNR9999");
+        waitForToast("No Coordinates Available.");
     }
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.ArrayAdapter;
+import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
 import com.renrimex.driver.DriverDocuments.Documents;
@@ -64,6 +66,16 @@ public class SignInTest extends DriverAppTest {
         click(register.findViewById(R.id.rl_continue));
         waitForToast("A Valid vendor code required");
         assertEquals(4, server.drivers.size());
+    }
+
+    @Test
+    public void registerListsEachCityOnceHoweverOftenItIsOpened() {
+        for (int i = 0; i < 2; i++) {
+            Register register = Robolectric.buildActivity(Register.class).setup().get();
+            ArrayAdapter<?> cities = (ArrayAdapter<?>) ((AutoCompleteTextView) register.findViewById(R.id.et_city)).getAdapter();
+            waitFor("the cities", () -> cities.getCount() > 0 && !"Select City".equals(cities.getItem(cities.getCount() - 1)));
+            assertEquals(5, cities.getCount());
+        }
     }
 
     @Test

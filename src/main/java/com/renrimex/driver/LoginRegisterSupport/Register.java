@@ -448,6 +448,7 @@ public class Register extends Activity {
                 res_msg = response.getString("status");
                 if (res_msg.equals("true")) {
                     JSONArray cityArray = response.getJSONArray("data");
+                    CityADapterList.clear();
                     for (int i = 0; i < cityArray.length(); i++) {
                         JSONObject obj = cityArray.getJSONObject(i);
                         HashMap<String, String> cities = new HashMap<String, String>();
