@@ -15,7 +15,6 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class ContainerTest extends DriverAppTest {
@@ -150,10 +149,7 @@ public class ContainerTest extends DriverAppTest {
 
     @Test
     public void profileShowsTheAddressCityAndPinOfTheSignedInDriver() {
-        signIn("DRV1001");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor("the profile", () -> !prefs().get("name").isEmpty());
-        Container c = next(main, Container.class);
+        Container c = next(launch("DRV1001"), Container.class);
         click(c.findViewById(R.id.rl_user));
         Profile profile = next(c, Profile.class);
         assertEquals("12 Ring Road", ((TextView) profile.findViewById(R.id.tv_address)).getText().toString());

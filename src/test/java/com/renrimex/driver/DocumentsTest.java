@@ -69,10 +69,7 @@ public class DocumentsTest extends DriverAppTest {
 
     @Test
     public void theZoomPopupShowsTheStoredPicture() {
-        signIn("DRV1002");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor("the profile", () -> !prefs().get("name").isEmpty());
-        Documents documents = next(main, Documents.class);
+        Documents documents = next(launch("DRV1002"), Documents.class);
         click(documents.findViewById(R.id.rl_motor));
         MotorInsurance screen = next(documents, MotorInsurance.class);
         click(screen.findViewById(R.id.image));

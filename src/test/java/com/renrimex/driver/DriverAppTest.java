@@ -81,6 +81,14 @@ public abstract class DriverAppTest {
         pref.commit();
     }
 
+    /** Opens the app from its launcher for the signed-in driver, once the driver's profile has arrived. */
+    protected static MainActivity launch(String driverCode) {
+        signIn(driverCode);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor("the profile", () -> !prefs().get("name").isEmpty());
+        return main;
+    }
+
     protected static Container openContainer(String driverCode) {
         signIn(driverCode);
         return Robolectric.buildActivity(Container.class).setup().get();

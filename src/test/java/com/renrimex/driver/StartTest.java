@@ -22,9 +22,7 @@ public class StartTest extends DriverAppTest {
 
     @Test
     public void approvedDriverOpensContainer() {
-        signIn("DRV1001");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor("the profile", () -> !prefs().get("name").isEmpty());
+        MainActivity main = launch("DRV1001");
         next(main, Container.class);
     }
 
