@@ -1,13 +1,17 @@
 package com.renrimex.driver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class BookingDetailsTest extends DriverAppTest {
 
@@ -24,6 +28,48 @@ public class BookingDetailsTest extends DriverAppTest {
         assertEquals("420", text(c, R.id.tv_tolltax));
         assertEquals("50", text(c, R.id.tv_parking));
         assertEquals("3435", text(c, R.id.tv_amountToPay));
+        assertEquals("1", text(c, R.id.tv_days));
+    }
+
+    @Test
+    public void oldBookingDetailShowsATimeWithoutSecondsAsGivenAndNoAmountToPayWithoutAnAdvance() {
+        server.bookings.get("PNR5006").put("pickUpTime", "08:00");
+        server.bookings.get("PNR5006").put("advancePayment", "");
+        Container c = openContainer("DRV1001");
+        click(c.findViewById(R.id.rl_old));
+        click(row(shownList(c), 0).findViewById(R.id.rl_detail));
+        waitFor("the detail", () -> text(c, R.id.tv_pnr).equals("PNR5006"));
+        assertTrue(text(c, R.id.tv_date).endsWith("  08:00"));
+        assertEquals("", text(c, R.id.tv_amountToPay));
+    }
+
+    @Test
+    public void findRouteOfABookingWithoutCoordinatesSaysTheLocationCannotBeShown() {
+        int[] tabs = {R.id.rl_old, R.id.rl_later, R.id.rl_current};
+        String[] pnrs = {"PNR5006", "PNR5003", "PNR5004"};
+        for (int i = 0; i < tabs.length; i++) {
+            server.bookings.get(pnrs[i]).put("pickupLatLng", "");
+            ShadowToast.reset();
+            Container c = openContainer("DRV1001");
+            click(c.findViewById(tabs[i]));
+            click(row(shownList(c), 0).findViewById(R.id.rl_detail));
+            String pnr = pnrs[i];
+            waitFor("the detail", () -> text(c, R.id.tv_pnr).equals(pnr));
+            click(c.findViewById(R.id.rl_findroute));
+            waitForToast("Location Cannot be shown");
+        }
+    }
+
+    @Test
+    public void aFailedCurrentBookingDetailRequestClosesTheLoaderAndSaysSo() {
+        Container c = openContainer("DRV1001");
+        click(c.findViewById(R.id.rl_current));
+        ListView list = shownList(c);
+        server.stop();
+        server = null;
+        click(row(list, 0).findViewById(R.id.rl_detail));
+        waitForToast("Slow Internet Connection");
+        waitFor("the loader to close", () -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -34,6 +80,7 @@ public class BookingDetailsTest extends DriverAppTest {
         waitFor("the detail", () -> text(c, R.id.tv_pnr).equals("PNR5003"));
         assertEquals("6930", text(c, R.id.tv_total));
         assertEquals("Meera Iyer", text(c, R.id.tv_name));
+        assertEquals("2", text(c, R.id.tv_days));
     }
 
     @Test

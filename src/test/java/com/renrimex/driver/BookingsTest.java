@@ -1,13 +1,19 @@
 package com.renrimex.driver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.renrimex.driver.CurrentBooking.CurrentBookingPage;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -119,5 +125,38 @@ public class BookingsTest extends DriverAppTest {
         assertEquals(Collections.singletonList("PNR5005"), pnrs(list));
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.start).getVisibility());
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.stop).getVisibility());
+    }
+
+    @Test
+    public void aRejectOrListRequestThatFailsClosesTheLoaderAndSaysSo() throws Exception {
+        int[][] pages = {{R.id.rl_later, R.id.rl_reject}, {R.id.rl_current, R.id.decline}};
+        for (int[] page : pages) {
+            if (server == null) {
+                startService();
+            }
+            Container c = openContainer("DRV1001");
+            click(c.findViewById(page[0]));
+            ListView list = shownList(c);
+            server.stop();
+            server = null;
+            click(row(list, 0).findViewById(page[1]));
+            ShadowToast.reset();
+            rejectWithFirstReason();
+            waitForToast("Slow Internet Connection");
+            waitFor("the loader to close", () -> !ShadowDialog.getLatestDialog().isShowing());
+
+            android.app.Dialog rejectLoader = ShadowDialog.getLatestDialog();
+            click(c.findViewById(page[0]));
+            assertNotSame(rejectLoader, ShadowDialog.getLatestDialog());
+            waitFor("the loader to close", () -> !ShadowDialog.getLatestDialog().isShowing());
+        }
+    }
+
+    @Test
+    public void aRideStartedWithoutALocationFixRecordsNoStart() {
+        Container c = openContainer("DRV1001");
+        click(c.findViewById(R.id.rl_current));
+        click(row(shownList(c), 0).findViewById(R.id.start));
+        assertNull(CurrentBookingPage.startLocation);
     }
 }

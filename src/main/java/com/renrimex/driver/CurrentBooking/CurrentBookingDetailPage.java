@@ -135,7 +135,8 @@ public class CurrentBookingDetailPage extends Fragment implements View.OnClickLi
 
                     @Override
                     public void onError(ANError anError) {
-
+                        loader.cancel();
+                        Toast.makeText(getActivity(), "Slow Internet Connection", Toast.LENGTH_SHORT).show();
                         if (anError.getErrorCode() != 0) {
                             // received ANError from server
                             Log.d("onError errorCode ", "onError errorCode : " + anError.getErrorCode());
@@ -156,11 +157,10 @@ public class CurrentBookingDetailPage extends Fragment implements View.OnClickLi
             if (response.has("status")) {
                 res_msg = response.getString("status");
 
-                obj = response.getJSONObject("data");
-
                 detailList.clear();
 
                 if (res_msg.equals("true")) {
+                    obj = response.getJSONObject("data");
                     HashMap<String, String> map = new HashMap<>();
 
                     map.put("PNR", obj.getString("PNR"));
@@ -245,8 +245,8 @@ public class CurrentBookingDetailPage extends Fragment implements View.OnClickLi
         tvPassenger.setText(detailList.get(Integer.parseInt(position)).get("noOfPassenger"));
         tvPickup.setText(detailList.get(Integer.parseInt(position)).get("pickUpAddress"));
         tvDrop.setText(detailList.get(Integer.parseInt(position)).get("DropOffAddress"));
-        tvDate.setText(detailList.get(Integer.parseInt(position)).get("pickUpDate") + "  " + f2.format(d).toLowerCase());
-        tvDAys.setText(detailList.get(Integer.parseInt(position)).get("DropOffAddress"));
+        tvDate.setText(detailList.get(Integer.parseInt(position)).get("pickUpDate") + "  " + (d == null ? s : f2.format(d).toLowerCase()));
+        tvDAys.setText(detailList.get(Integer.parseInt(position)).get("days"));
         tvFarepkm.setText(detailList.get(Integer.parseInt(position)).get("farePerKm"));
         tvMinkm.setText(detailList.get(Integer.parseInt(position)).get("minKm"));
         tvMinHr.setText(detailList.get(Integer.parseInt(position)).get("minHours"));
@@ -299,6 +299,9 @@ public class CurrentBookingDetailPage extends Fragment implements View.OnClickLi
 
     private void parseJson1(JSONObject response) {
         Log.v("response", response.toString());
+        if (getActivity() == null) {
+            return;
+        }
         try {
             if (response.has("status")) {
                 res_msg = response.getString("status");
@@ -322,7 +325,7 @@ public class CurrentBookingDetailPage extends Fragment implements View.OnClickLi
                         Intent i = new Intent(getActivity(), FindRoute.class);
                         startActivity(i);
 
-                    }catch(ArrayIndexOutOfBoundsException e){
+                    }catch(ArrayIndexOutOfBoundsException | NumberFormatException e){
                         e.printStackTrace();
                         Toast.makeText(getActivity(), "Location Cannot be shown", Toast.LENGTH_SHORT).show();
                     }

@@ -126,9 +126,13 @@ public class CurrentBookingPage extends Fragment {
 
                 getCurrentLocation();
 
-                startLocation = new Location("");
-                startLocation.setLatitude(latitude);
-                startLocation.setLongitude(longitude);
+                // Without a fix taken now no start is recorded, so no distance is counted from 0,0 or an old fix.
+                startLocation = null;
+                if (GetLocation.isGPSEnabled && Utils.isNetworkConnectedMainThred(getActivity()) && location != null) {
+                    startLocation = new Location("");
+                    startLocation.setLatitude(latitude);
+                    startLocation.setLongitude(longitude);
+                }
 
             }
 
@@ -161,6 +165,8 @@ public class CurrentBookingPage extends Fragment {
 
                     @Override
                     public void onError(ANError error) {
+                        loader.cancel();
+                        Toast.makeText(getActivity(), "Slow Internet Connection", Toast.LENGTH_SHORT).show();
                         if (error.getErrorCode() != 0) {
                             // received error from server
                             // error.getErrorCode() - the error code from server
@@ -313,6 +319,8 @@ public class CurrentBookingPage extends Fragment {
 
                     @Override
                     public void onError(ANError error) {
+                        loader.cancel();
+                        Toast.makeText(getActivity(), "Slow Internet Connection", Toast.LENGTH_SHORT).show();
                         if (error.getErrorCode() != 0) {
                             // received error from server
                             // error.getErrorCode() - the error code from server
@@ -342,6 +350,7 @@ public class CurrentBookingPage extends Fragment {
                     loader.show();
                     loader.setCancelable(false);
                     Hit_Current_Booking_Api();
+                    return;
                 } else {
                     Toast.makeText(getActivity(), res_msg, Toast.LENGTH_LONG).show();
                 }

@@ -124,6 +124,7 @@ public class LaterBookingDetailPage extends Fragment implements
             @Override
             public void onErrorResponse(VolleyError error) {
                 loader.cancel();
+                Toast.makeText(getActivity(), "Slow Internet Connection", Toast.LENGTH_SHORT).show();
             }
         });
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(
@@ -145,9 +146,9 @@ public class LaterBookingDetailPage extends Fragment implements
         try {
             if (response.has("status")) {
                 res_msg = response.getString("status");
-                obj = response.getJSONObject("data");
                 detailList.clear();
                 if (res_msg.equals("true")) {
+                    obj = response.getJSONObject("data");
 
 
                     HashMap<String, String> hashMap = new HashMap<String, String>();
@@ -252,10 +253,10 @@ public class LaterBookingDetailPage extends Fragment implements
                 .get("DropOffAddress"));
 
         tvDate.setText(detailList.get(Integer.parseInt(position))
-                .get("pickUpDate") + "  " +sdf1.format(date1).toLowerCase());
+                .get("pickUpDate") + "  " + (date1 == null ? oldTime : sdf1.format(date1).toLowerCase()));
 
         tvDAys.setText(detailList.get(Integer.parseInt(position))
-                .get("DropOffAddress"));
+                .get("days"));
 
         tvFarepkm.setText(detailList.get(Integer.parseInt(position))
                 .get("farePerKm"));
@@ -334,7 +335,7 @@ public class LaterBookingDetailPage extends Fragment implements
                         FindRoute.destination = new LatLng(Double.parseDouble(s2[0]), Double.parseDouble(s2[1]));
                         Intent intent = new Intent(getActivity(), FindRoute.class);
                         startActivity(intent);
-                    } catch (ArrayIndexOutOfBoundsException e) {
+                    } catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
                         e.printStackTrace();
                         Toast.makeText(getActivity(), "Location Cannot be shown", Toast.LENGTH_SHORT).show();
                     }

@@ -165,6 +165,8 @@ public class LaterBookingPage extends Fragment{
                     }
                     @Override
                     public void onError(ANError error) {
+                        loader.cancel();
+                        Toast.makeText(getActivity(), "Slow Internet Connection", Toast.LENGTH_SHORT).show();
                         if (error.getErrorCode() != 0) {
                             Log.d("onError errorCode ", "onError errorCode : " + error.getErrorCode());
                             Log.d("onError errorBody", "onError errorBody : " + error.getErrorBody());
@@ -229,6 +231,8 @@ public class LaterBookingPage extends Fragment{
                     }
                     @Override
                     public void onError(ANError error) {
+                        loader.cancel();
+                        Toast.makeText(getActivity(), "Slow Internet Connection", Toast.LENGTH_SHORT).show();
                         if (error.getErrorCode() != 0) {
                             Log.d("onError errorCode ", "onError errorCode : " + error.getErrorCode());
                             Log.d("onError errorBody", "onError errorBody : " + error.getErrorBody());
@@ -253,7 +257,7 @@ public class LaterBookingPage extends Fragment{
                     loader.show();
                     loader.setCancelable(false);
                     Hit_Active_Booking_Api();
-
+                    return;
                 }else{
                     Toast.makeText(getActivity(), res_msg, Toast.LENGTH_LONG).show();
                 }

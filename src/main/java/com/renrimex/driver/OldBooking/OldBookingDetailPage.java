@@ -144,6 +144,7 @@ public class OldBookingDetailPage extends Fragment implements View.OnClickListen
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         loader.cancel();
+                        Toast.makeText(getActivity(), "Slow Internet Connection", Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -165,11 +166,10 @@ public class OldBookingDetailPage extends Fragment implements View.OnClickListen
         try {
             if (response.has("status")) {
                 res_msg = response.getString("status");
-                JSONObject obj = response.getJSONObject("data");
-
                 detailList.clear();
 
                 if (res_msg.equals("true")) {
+                    JSONObject obj = response.getJSONObject("data");
                     HashMap<String, String> map = new HashMap<String, String>();
                     map.put("PNR", obj.getString("PNR"));
                     map.put("travellerName", obj.getString("travellerName"));
@@ -253,8 +253,8 @@ public class OldBookingDetailPage extends Fragment implements View.OnClickListen
         tvPassenger.setText(detailList.get(Integer.parseInt(position)).get("noOfPassenger"));
         tvPickup.setText(detailList.get(Integer.parseInt(position)).get("pickUpAddress"));
         tvDrop.setText(detailList.get(Integer.parseInt(position)).get("DropOffAddress"));
-        tvDate.setText(detailList.get(Integer.parseInt(position)).get("pickUpDate") + "  " + f2.format(d).toLowerCase());
-        tvDAys.setText(detailList.get(Integer.parseInt(position)).get("DropOffAddress"));
+        tvDate.setText(detailList.get(Integer.parseInt(position)).get("pickUpDate") + "  " + (d == null ? s : f2.format(d).toLowerCase()));
+        tvDAys.setText(detailList.get(Integer.parseInt(position)).get("days"));
 
         tvFarepkm.setText(detailList.get(Integer.parseInt(position)).get("farePerKm"));
         tvMinkm.setText(detailList.get(Integer.parseInt(position)).get("minKm"));
@@ -275,8 +275,12 @@ public class OldBookingDetailPage extends Fragment implements View.OnClickListen
         tv_advance.setText(detailList.get(Integer.parseInt(position)).get("advancePayment"));
 
         BigDecimal amountToPay;
-        amountToPay = new BigDecimal(tv_total.getText().toString().trim()).subtract(new BigDecimal(tv_advance.getText().toString().trim()));
-        tv_amountToPay.setText(amountToPay.toString());
+        try {
+            amountToPay = new BigDecimal(tv_total.getText().toString().trim()).subtract(new BigDecimal(tv_advance.getText().toString().trim()));
+            tv_amountToPay.setText(amountToPay.toString());
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
     }
 
     private void Hit_Get_Coordinate_Api() {
@@ -330,7 +334,7 @@ public class OldBookingDetailPage extends Fragment implements View.OnClickListen
 
                        Intent intent = new Intent(getActivity(), FindRoute.class);
                        startActivity(intent);
-                    } catch (ArrayIndexOutOfBoundsException e) {
+                    } catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
                         e.printStackTrace();
                         Toast.makeText(getActivity(), "Location Cannot be shown", Toast.LENGTH_SHORT).show();
                     }

@@ -111,6 +111,9 @@ public class OldBookingPage extends Fragment {
 
     private void parseJson(JSONObject response) {
         Log.v("response", response.toString());
+        if (getActivity() == null) {
+            return;
+        }
 
         try {
             if (response.has("status")) {
