@@ -392,6 +392,7 @@ public class Container extends Activity implements View.OnClickListener, DashBoa
             @Override
             public void onErrorResponse(VolleyError error) {
                 loader.cancel();
+                Toast.makeText(getApplicationContext(), "Slow Internet Connection", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -1028,7 +1029,9 @@ public class Container extends Activity implements View.OnClickListener, DashBoa
                     @Override
                     public void onError(ANError anError) {
                         loader.cancel();
-
+                        // the driver stays off duty, as stored and on the service
+                        swAvailable.setChecked(false);
+                        Toast.makeText(getApplicationContext(), "Slow Internet Connection", Toast.LENGTH_SHORT).show();
                         if (anError.getErrorCode() != 0) {
                             // error returned by the server
                             Log.d("onError errorCode ", "onError errorCode : " + anError.getErrorCode());

@@ -18,8 +18,10 @@ import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.renrimex.driver.Common.Utils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -142,6 +144,7 @@ public class EndTrip extends AppCompatActivity implements View.OnClickListener {
                     @Override
                     public void onError(ANError anError) {
                         loader.dismiss();
+                        Toast.makeText(EndTrip.this, "Slow Internet Connection", Toast.LENGTH_SHORT).show();
                         if (anError.getErrorCode() != 0) {
                             // received error from server
                             Log.d("onError errorCode ", "onError errorCode : " + anError.getErrorCode());
@@ -163,9 +166,9 @@ public class EndTrip extends AppCompatActivity implements View.OnClickListener {
 
             if (response.has("status")) {
                 String res_msg = response.getString("status");
-                JSONObject obj = response.getJSONObject("data");
                 Current_Booking_Detail_List.clear();
                 if (res_msg.equals("true")) {
+                    JSONObject obj = response.getJSONObject("data");
                     HashMap<String, String> map = new HashMap<>();
                     map.put("PNR", obj.getString("PNR"));
                     map.put("travellerName", obj.getString("travellerName"));
@@ -264,7 +267,7 @@ public class EndTrip extends AppCompatActivity implements View.OnClickListener {
     }
 
     double roundTwoDecimals(double d) {
-        DecimalFormat twoDForm = new DecimalFormat("#.##");
+        DecimalFormat twoDForm = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.ROOT));
         return Double.valueOf(twoDForm.format(d));
     }
 }

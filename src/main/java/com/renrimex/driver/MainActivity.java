@@ -157,6 +157,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     @Override
                     public void onError(ANError anError) {
                         loader.cancel();
+                        llayoutTop.setVisibility(View.VISIBLE);
                         if (anError.getErrorCode() != 0) {
                             // received error from server
                             Log.d("onError errorCode ", "onError errorCode : " + anError.getErrorCode());
@@ -225,6 +226,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
                         }
 
                     }
+                } else {
+                    llayoutTop.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -260,6 +263,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         pref.set("pollution_cer_img", "");
         pref.set("address_cer_img", "");
         pref.commit();
+        llayoutTop.setVisibility(View.VISIBLE);
     }
 
 }

@@ -95,6 +95,9 @@ public class Profile extends Activity implements OnClickListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.profile);
 		pref = new Preferences(this);
+		if (savedInstanceState != null) {
+			fileUri = savedInstanceState.getParcelable("file_uri");
+		}
 		popup=new Image_Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
 		loader=new CustomLoader(this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 		rlBack=findViewById(R.id.rl_back);
@@ -573,6 +576,8 @@ public class Profile extends Activity implements OnClickListener{
 
 			@Override
 			public void onError(ANError anError) {
+				loader.cancel();
+				Toast.makeText(Profile.this, "Slow Internet Connection", Toast.LENGTH_SHORT).show();
 				if (anError.getErrorCode() != 0) {
 					Log.d("onError errorCode ", "onError errorCode : " + anError.getErrorCode());
 					Log.d("onError errorBody", "onError errorBody : " + anError.getErrorBody());

@@ -2,6 +2,7 @@ package com.renrimex.driver;
 
 import android.app.Dialog;
 import android.app.Fragment;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -27,8 +28,10 @@ import com.renrimex.driver.Common.Utils;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -174,7 +177,7 @@ public class Total_Amount_Detail extends Fragment implements View.OnClickListene
 
 
     double roundTwoDecimals(double d) {
-        DecimalFormat twoDForm = new DecimalFormat("#.##");
+        DecimalFormat twoDForm = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.ROOT));
         return Double.valueOf(twoDForm.format(d));
     }
 
@@ -193,6 +196,8 @@ public class Total_Amount_Detail extends Fragment implements View.OnClickListene
 
                     @Override
                     public void onError(ANError error) {
+                        loader.cancel();
+                        Toast.makeText(getActivity(), "Slow Internet Connection", Toast.LENGTH_SHORT).show();
                         if (error.getErrorCode() != 0) {
                             Log.d("onError errorCode ", "onError errorCode : " + error.getErrorCode());
                             Log.d("onError errorBody", "onError errorBody : " + error.getErrorBody());
@@ -211,9 +216,9 @@ public class Total_Amount_Detail extends Fragment implements View.OnClickListene
             if (response.has("status")) {
 
                 res_msg = response.getString("status");
-                JSONObject obj = response.getJSONObject("data");
                 detailList.clear();
                 if (res_msg.equals("true")) {
+                    JSONObject obj = response.getJSONObject("data");
                     HashMap<String, String> map = new HashMap<>();
                     map.put("PNR", obj.getString("PNR"));
                     map.put("travellerName", obj.getString("travellerName"));
@@ -264,7 +269,9 @@ public class Total_Amount_Detail extends Fragment implements View.OnClickListene
         }
 
 
-        setValues();
+        if (!detailList.isEmpty()) {
+            setValues();
+        }
         loader.cancel();
     }
 
@@ -343,7 +350,7 @@ public class Total_Amount_Detail extends Fragment implements View.OnClickListene
         if(!detailList.get(Integer.parseInt(position)).get("perMinuteCharge").equals("null") &&
                 !detailList.get(Integer.parseInt(position)).get("perMinuteCharge").equals(""))
             Extra_min_charges = Double.parseDouble(detailList.get(Integer.parseInt(position)).get("perMinuteCharge"))*
-                    Double.parseDouble(etExtraMin.getText().toString());
+                    (etExtraMin.getText().toString().isEmpty() ? 0.0 : Double.parseDouble(etExtraMin.getText().toString()));
 
         BigDecimal minKm = new BigDecimal(detailList.get(Integer.parseInt(position)).get("minKm"));
         BigDecimal inputKm = minKm.multiply(new BigDecimal(noOfDaysForCalculation));
@@ -462,13 +469,13 @@ public class Total_Amount_Detail extends Fragment implements View.OnClickListene
             case R.id.submit:
 
                 if (Utils.isNetworkConnectedMainThred(getActivity())) {
-                    if (tvTotalAmount.getText().equals("0")) {
+                    if (tvTotalAmount.getText().toString().matches("0(\\.0)?")) {
                         Toast.makeText(getActivity(), "Total Fare cannot be blank.", Toast.LENGTH_SHORT).show();
                     } else
                         showFareDialog();
 
                 } else {
-                    if (tvTotalAmount.getText().equals("0")) {
+                    if (tvTotalAmount.getText().toString().matches("0(\\.0)?")) {
                         Toast.makeText(getActivity(), "Total Fare cannot be blank.", Toast.LENGTH_SHORT).show();
                     } else
                         showFareDialog();
@@ -482,33 +489,33 @@ public class Total_Amount_Detail extends Fragment implements View.OnClickListene
 
     private void Hit_Post_Detail_Api() {
         url = "http://www.cabservice.example/webservices/driver/driver-lastbooking-data.php?pnrno=" + PNR_No +
-                "&fixedfare=" + tvFixedFare.getText().toString().trim() +
-                "&fixedkm=" + tvFixedKm.getText().toString().trim() +
-                "&fareperkm=" + tvFArePerKm.getText().toString().trim() +
-                "&statetax=" + etStateEntryTax.getText().toString().trim() +
-                "&drivercharge=" + tvDriverCharge.getText().toString().trim() +
-                "&nightcharge=" + tvNightCharge.getText().toString().trim() +
-                "&days=" + etDAys.getText().toString().trim() +
-                "&extrahour=" + etExtraHours.getText().toString().trim() +
-                "&extrahourcharge=" + etExtraHrCHarge.getText().toString().trim() +
-                "&parking=" + etParking.getText().toString().trim() +
-                "&estimatekm=" + tvEstimatedKm.getText().toString().trim() +
-                "&startkm=" + etStartKm.getText().toString().trim() +
-                "&endkm=" + etEndKm.getText().toString().trim() +
-                "&totalkm=" + tvTotalKm.getText().toString().trim() +
-                "&extrakm=" + etExtraKm.getText().toString().trim() +
-                "&tolltax=" + etTollTAx.getText().toString().trim() +
-                "&othercharge=" + etOtherCharges.getText().toString().trim() +
-                "&totalminute=" + tvTotalMinute.getText().toString().trim() +
-                "&perMinCharge=" + tvPerMinCharge.getText().toString().trim() +
+                "&fixedfare=" + Uri.encode(tvFixedFare.getText().toString().trim()) +
+                "&fixedkm=" + Uri.encode(tvFixedKm.getText().toString().trim()) +
+                "&fareperkm=" + Uri.encode(tvFArePerKm.getText().toString().trim()) +
+                "&statetax=" + Uri.encode(etStateEntryTax.getText().toString().trim()) +
+                "&drivercharge=" + Uri.encode(tvDriverCharge.getText().toString().trim()) +
+                "&nightcharge=" + Uri.encode(tvNightCharge.getText().toString().trim()) +
+                "&days=" + Uri.encode(etDAys.getText().toString().trim()) +
+                "&extrahour=" + Uri.encode(etExtraHours.getText().toString().trim()) +
+                "&extrahourcharge=" + Uri.encode(etExtraHrCHarge.getText().toString().trim()) +
+                "&parking=" + Uri.encode(etParking.getText().toString().trim()) +
+                "&estimatekm=" + Uri.encode(tvEstimatedKm.getText().toString().trim()) +
+                "&startkm=" + Uri.encode(etStartKm.getText().toString().trim()) +
+                "&endkm=" + Uri.encode(etEndKm.getText().toString().trim()) +
+                "&totalkm=" + Uri.encode(tvTotalKm.getText().toString().trim()) +
+                "&extrakm=" + Uri.encode(etExtraKm.getText().toString().trim()) +
+                "&tolltax=" + Uri.encode(etTollTAx.getText().toString().trim()) +
+                "&othercharge=" + Uri.encode(etOtherCharges.getText().toString().trim()) +
+                "&totalminute=" + Uri.encode(tvTotalMinute.getText().toString().trim()) +
+                "&perMinCharge=" + Uri.encode(tvPerMinCharge.getText().toString().trim()) +
                 "&totalminuteCharge=" + String.valueOf(Extra_min_charges) +
                 "&wttime=" +
                 "&wtcharge=" +
-                "&servicetax=" + tvServiceTax.getText().toString().trim() +
-                "&totalAmount=" + tvTotalAmount.getText().toString().trim() +
+                "&servicetax=" + Uri.encode(tvServiceTax.getText().toString().trim()) +
+                "&totalAmount=" + Uri.encode(tvTotalAmount.getText().toString().trim()) +
 
-                "&amountTopay=" + etAmountTopay.getText().toString().trim() +
-                "&advanceAmount=" + tvAdvance.getText().toString().trim() +
+                "&amountTopay=" + Uri.encode(etAmountTopay.getText().toString().trim()) +
+                "&advanceAmount=" + Uri.encode(tvAdvance.getText().toString().trim()) +
                 "&bankName=" +
                 "&PayMode=" + checked_value +
                 "&transactionId=" +
@@ -525,7 +532,8 @@ public class Total_Amount_Detail extends Fragment implements View.OnClickListene
 
                     @Override
                     public void onError(ANError error) {
-
+                        loader.cancel();
+                        Toast.makeText(getActivity(), "Slow Internet Connection", Toast.LENGTH_SHORT).show();
                         if (error.getErrorCode() != 0) {
                             Log.d("onError errorCode ", "onError errorCode : " + error.getErrorCode());
                             Log.d("onError errorBody", "onError errorBody : " + error.getErrorBody());

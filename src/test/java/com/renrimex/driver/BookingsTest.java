@@ -159,4 +159,56 @@ public class BookingsTest extends DriverAppTest {
         click(row(shownList(c), 0).findViewById(R.id.start));
         assertNull(CurrentBookingPage.startLocation);
     }
+
+    /** Starts the ride of the first current booking; its row's Stop then opens the fare page. */
+    private static ListView startFirstRide(Container c) {
+        click(c.findViewById(R.id.rl_current));
+        ListView list = shownList(c);
+        click(row(list, 0).findViewById(R.id.start));
+        return list;
+    }
+
+    @Test
+    public void theFareOfABookingTheServiceNoLongerHasIsNotWorkedOut() {
+        Container c = openContainer("DRV1001");
+        ListView list = startFirstRide(c);
+        server.bookings.remove("PNR5004");
+        click(row(list, 0).findViewById(R.id.stop));
+        waitForToast("No Coordinates Available.");
+        assertEquals("", ((TextView) c.findViewById(R.id.tvv18)).getText().toString());
+    }
+
+    @Test
+    public void theFareIsWorkedOutWithTheExtraMinutesFieldEmpty() {
+        Container c = openContainer("DRV1001");
+        click(row(startFirstRide(c), 0).findViewById(R.id.stop));
+        TextView total = c.findViewById(R.id.tvv18);
+        waitFor("the fare", () -> total.getText().length() > 0);
+        ((TextView) c.findViewById(R.id.tvv25)).setText("");
+        click(c.findViewById(R.id.rl_calculate));
+        assertEquals("3465.0", total.getText().toString());
+    }
+
+    @Test
+    public void aFareRequestOrSubmitThatFailsClosesTheLoaderAndSaysSo() throws Exception {
+        Container c = openContainer("DRV1001");
+        ListView list = startFirstRide(c);
+        server.stop();
+        click(row(list, 0).findViewById(R.id.stop));
+        waitForToast("Slow Internet Connection");
+        waitFor("the loader to close", () -> !ShadowDialog.getLatestDialog().isShowing());
+
+        startService();
+        click(c.findViewById(R.id.rl_current));
+        click(row(shownList(c), 0).findViewById(R.id.stop));
+        TextView total = c.findViewById(R.id.tvv18);
+        waitFor("the fare", () -> total.getText().length() > 0);
+        server.stop();
+        server = null;
+        ShadowToast.reset();
+        click(c.findViewById(R.id.submit));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.cancelb));
+        waitForToast("Slow Internet Connection");
+        waitFor("the loader to close", () -> !ShadowDialog.getLatestDialog().isShowing());
+    }
 }

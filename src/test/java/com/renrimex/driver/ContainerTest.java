@@ -94,6 +94,17 @@ public class ContainerTest extends DriverAppTest {
     }
 
     @Test
+    public void aDutySwitchThatCannotReachTheServiceTurnsBackOff() {
+        Container c = openContainer("DRV1001");
+        Switch duty = c.findViewById(R.id.switch2);
+        server.stop();
+        server = null;
+        duty.setChecked(true);
+        waitForToast("Slow Internet Connection");
+        assertFalse(duty.isChecked());
+    }
+
+    @Test
     public void changePasswordChangesItOnTheService() {
         Container c = openContainer("DRV1001");
         click(c.findViewById(R.id.side_list).findViewById(R.id.rl_changepwd));

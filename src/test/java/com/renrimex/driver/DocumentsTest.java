@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -27,9 +29,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 
 public class DocumentsTest extends DriverAppTest {
 
@@ -115,5 +120,56 @@ public class DocumentsTest extends DriverAppTest {
                 "motor_insurance_certificate", "pollution_certificate", "address_proof"}) {
             assertTrue(field, server.pictures.containsKey(server.drivers.get(driver).get(field)));
         }
+    }
+
+    @Test
+    public void aGalleryPictureIsUploadedUprightAndOneFromAWebAddressIsNotSent() {
+        signIn("DRV1002");
+        MotorInsurance screen = Robolectric.buildActivity(MotorInsurance.class).setup().get();
+        pickFromGallery(screen, R.id.rl_continue);
+        Bitmap shown = ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.image)).getDrawable()).getBitmap();
+        assertEquals(40, shown.getWidth());
+        waitFor("the upload", () -> !prefs().get("motor_insurance_img").isEmpty());
+
+        click(screen.findViewById(R.id.rl_continue));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.rr_2));
+        Intent chooser = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://photos.example/https%3A%2F%2Fphotos.example%2F7.jpg")));
+        waitForToast("Image Could not be uploaded");
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.progress).getVisibility());
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheScreenIsMadeAgainIsUploaded() throws Exception {
+        Object[][] screens = {{MotorInsurance.class, R.id.rl_continue, "motor_insurance_img"},
+                {Profile.class, R.id.image, "profile_pic"}};
+        for (Object[] row : screens) {
+            signIn("DRV1002");
+            @SuppressWarnings("unchecked")
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity((Class<? extends Activity>) row[0]).setup();
+            click(screen.get().findViewById((Integer) row[1]));
+            click(ShadowDialog.getLatestDialog().findViewById(R.id.rr_1));
+            Intent camera = shadowOf(screen.get()).getNextStartedActivityForResult().intent;
+            File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+
+            screen.recreate();
+            shadowOf(screen.get()).receiveResult(camera, Activity.RESULT_OK, null);
+            waitFor("the upload", () -> !prefs().get((String) row[2]).isEmpty());
+        }
+    }
+
+    @Test
+    public void aFailedUploadStopsTheSpinnerAndSaysSo() {
+        signIn("DRV1002");
+        MotorInsurance screen = Robolectric.buildActivity(MotorInsurance.class).setup().get();
+        server.stop();
+        server = null;
+        pickFromGallery(screen, R.id.rl_continue);
+        waitForToast("Slow Internet Connection");
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.progress).getVisibility());
     }
 }

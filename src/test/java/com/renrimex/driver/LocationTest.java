@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
+import java.util.Locale;
 
 public class LocationTest extends DriverAppTest {
 
@@ -77,5 +78,21 @@ public class LocationTest extends DriverAppTest {
         Container c = openContainer("DRV1001");
         lookUpOnEndTrip(c, "PNR9999");
         waitForToast("No Coordinates Available.");
+    }
+
+    @Test
+    public void endTripWorksOutTheKmWhereTheLocaleWritesADecimalComma() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Container c = openContainer("DRV1001");
+            // the km the location service has counted since the ride started
+            EndTrip.estimate_distance = "5.934";
+            TextView running = lookUpOnEndTrip(c, "PNR5004").findViewById(R.id.tvv26);
+            waitFor("the fare", () -> running.getText().length() > 0);
+            assertEquals("250.0", running.getText().toString());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }

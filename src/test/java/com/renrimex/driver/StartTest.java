@@ -33,5 +33,18 @@ public class StartTest extends DriverAppTest {
         waitForToast(main.getString(R.string.account_block));
         assertEquals("", prefs().get("UUID"));
         assertNull(nextStarted(main));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.llayoutTop).getVisibility());
+    }
+
+    @Test
+    public void aSavedDriverTheServiceDoesNotKnowOrCannotReachSeesSignIn() {
+        signIn("DRV9999");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor("sign in", () -> main.findViewById(R.id.llayoutTop).getVisibility() == View.VISIBLE);
+
+        server.stop();
+        server = null;
+        MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor("sign in", () -> offline.findViewById(R.id.llayoutTop).getVisibility() == View.VISIBLE);
     }
 }

@@ -83,6 +83,9 @@ public class MotorInsurance extends Activity {
                 android.R.style.Theme_Translucent_NoTitleBar);
         loader = new CustomLoader(MotorInsurance.this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         pref = new Preferences(MotorInsurance.this);
+        if (savedInstanceState != null) {
+            fileUri = savedInstanceState.getParcelable("file_uri");
+        }
         ((TextView) findViewById(R.id.tv_title)).setText(title());
         setValues();
         rlTakePhoto.setOnClickListener(new View.OnClickListener() {
@@ -211,6 +214,10 @@ public class MotorInsurance extends Activity {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
         fileUri = getOutputMediaFileUri(MEDIA_TYPE_IMAGE);
+        if (fileUri == null) {
+            Toast.makeText(MotorInsurance.this, "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
+            return;
+        }
         intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
 
         // start the image capture Intent
@@ -218,7 +225,8 @@ public class MotorInsurance extends Activity {
     }
 
     public Uri getOutputMediaFileUri(int type) {
-        return Uri.fromFile(getOutputMediaFile(type));
+        File file = getOutputMediaFile(type);
+        return file == null ? null : Uri.fromFile(file);
     }
 
     private static File getOutputMediaFile(int type) {
@@ -298,9 +306,13 @@ public class MotorInsurance extends Activity {
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
-                        bitmap = rotate(bitmap, 90);
+                        int orientation = ei == null ? 0 : ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+                        bitmap = rotate(bitmap, orientation == ExifInterface.ORIENTATION_ROTATE_90 ? 90
+                                : orientation == ExifInterface.ORIENTATION_ROTATE_180 ? 180
+                                : orientation == ExifInterface.ORIENTATION_ROTATE_270 ? 270 : 0);
                     } else {
                         Toast.makeText(MotorInsurance.this, "Image Could not be uploaded", Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     imgDoc.setImageBitmap(bitmap);
 
@@ -528,6 +540,8 @@ public class MotorInsurance extends Activity {
 
                     @Override
                     public void onError(ANError error) {
+                        progressBar.setVisibility(View.INVISIBLE);
+                        Toast.makeText(MotorInsurance.this, "Slow Internet Connection", Toast.LENGTH_SHORT).show();
                         if (error.getErrorCode() != 0) {
                             Log.d("onError errorCode ", "onError errorCode : " + error.getErrorCode());
                             Log.d("onError errorBody", "onError errorBody : " + error.getErrorBody());
