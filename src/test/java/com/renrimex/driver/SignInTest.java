@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
@@ -95,5 +96,14 @@ public class SignInTest extends DriverAppTest {
         waitFor("the contact", () -> mail.getText().length() > 0);
         assertEquals("office@cabservice.example", mail.getText().toString());
         assertEquals("9810000000", ((TextView) support.findViewById(R.id.tv_callus)).getText().toString());
+    }
+
+    @Test
+    public void theLauncherShowsSignInWhenTheServiceCannotBeReached() {
+        signIn("DRV1001");
+        server.stop();
+        server = null;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor("sign in", () -> main.findViewById(R.id.llayoutTop).getVisibility() == View.VISIBLE);
     }
 }

@@ -37,14 +37,9 @@ public class StartTest extends DriverAppTest {
     }
 
     @Test
-    public void aSavedDriverTheServiceDoesNotKnowOrCannotReachSeesSignIn() {
+    public void aSavedDriverTheServiceDoesNotKnowSeesSignIn() {
         signIn("DRV9999");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor("sign in", () -> main.findViewById(R.id.llayoutTop).getVisibility() == View.VISIBLE);
-
-        server.stop();
-        server = null;
-        MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor("sign in", () -> offline.findViewById(R.id.llayoutTop).getVisibility() == View.VISIBLE);
     }
 }

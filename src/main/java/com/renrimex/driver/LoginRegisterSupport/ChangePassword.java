@@ -78,6 +78,7 @@ public class ChangePassword extends Fragment implements View.OnClickListener{
                     public void onErrorResponse(VolleyError error)
                     {
                         loader.cancel();
+                        Toast.makeText(getActivity(), "Slow Internet Connection", Toast.LENGTH_SHORT).show();
                     }
                 }
         );
@@ -133,7 +134,7 @@ public class ChangePassword extends Fragment implements View.OnClickListener{
             Toast.makeText(getActivity(), "Retype New Password", Toast.LENGTH_SHORT).show();
             etRetype.requestFocus();
         }
-        else if (NewPwd.length()<4 && RetypePwd.length()<4)
+        else if (NewPwd.length()<6 || RetypePwd.length()<6)
         {
             Toast.makeText(getActivity()," Password must be atleast 6 characters long",Toast.LENGTH_LONG).show();
         }

@@ -156,6 +156,7 @@ public class Customer_Complaint extends Fragment {
                     public void onErrorResponse(VolleyError error)
                     {
                         loader.cancel();
+                        Toast.makeText(getActivity(), "Slow Internet Connection", Toast.LENGTH_SHORT).show();
                     }
                 }
         );

@@ -91,6 +91,7 @@ public class ForgotPassword extends Activity implements View.OnClickListener{
             @Override
             public void onErrorResponse(VolleyError error) {
                 loader.cancel();
+                Toast.makeText(ForgotPassword.this, "Slow Internet Connection", Toast.LENGTH_SHORT).show();
 
             }
         });

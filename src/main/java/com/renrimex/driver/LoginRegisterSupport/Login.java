@@ -99,6 +99,7 @@ public class Login extends Activity implements View.OnClickListener {
                     @Override
                     public void onError(ANError error) {
                         loader.cancel();
+                        Toast.makeText(Login.this, "Slow Internet Connection", Toast.LENGTH_SHORT).show();
                         if (error.getErrorCode() != 0) {
                             Log.d("onError errorCode ", "onError errorCode : " + error.getErrorCode());
                             Log.d("onError errorBody", "onError errorBody : " + error.getErrorBody());
@@ -122,6 +123,7 @@ public class Login extends Activity implements View.OnClickListener {
                     loader.show();
                     loader.setCancelable(false);
                     Hit_ProfieDetail_Api();
+                    return;
                 } else {
                     Toast.makeText(getApplicationContext(), res_msg, Toast.LENGTH_LONG).show();
                 }
@@ -177,6 +179,8 @@ public class Login extends Activity implements View.OnClickListener {
 
                     @Override
                     public void onError(ANError error) {
+                        loader.cancel();
+                        Toast.makeText(Login.this, "Slow Internet Connection", Toast.LENGTH_SHORT).show();
                         if (error.getErrorCode() != 0) {
                             Log.d("onError errorCode ", "onError errorCode : " + error.getErrorCode());
                             Log.d("onError errorBody", "onError errorBody : " + error.getErrorBody());

@@ -132,7 +132,7 @@ public class Register extends Activity {
                     Toast.makeText(Register.this, "A proper name required",Toast.LENGTH_SHORT).show();
                     etName.requestFocus();
                 }
-                else if (s_lastname.isEmpty() || s_name.length()<3) {
+                else if (s_lastname.isEmpty() || s_lastname.length()<3) {
                     Toast.makeText(Register.this, "Enter Your sur name",Toast.LENGTH_SHORT).show();
                     etLastName.requestFocus();
                 }
@@ -187,6 +187,7 @@ public class Register extends Activity {
         @Override
         public void afterTextChanged(Editable s) {
             imageView.setVisibility(View.GONE);
+            check = false;
 
             if (etvendore.getText().toString().trim().length()>2) {
                 progressBar.setVisibility(View.VISIBLE);

@@ -69,6 +69,8 @@ public void onClick(View v) {
       if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
 
         startActivity(callIntent);
+    } else {
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 1);
     }
 
         break;
@@ -126,6 +128,7 @@ public void onClick(View v) {
 
                 }
         } catch (JSONException e) {
+            Toast.makeText(getApplicationContext(), "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 }
