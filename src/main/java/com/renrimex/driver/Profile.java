@@ -414,6 +414,7 @@ public class Profile extends Activity implements OnClickListener{
 				Log.v("path", selectedImagePath.toString());
 				InputStream is = getContentResolver().openInputStream(data.getData());
 				bitmap = BitmapFactory.decodeStream(is);
+				is.close();
 				userImage.setImageBitmap(bitmap);
 				encodedString = getEncoded64ImageStringFromBitmap(bitmap);
 				popup.cancel();
@@ -423,7 +424,7 @@ public class Profile extends Activity implements OnClickListener{
 			} catch (NullPointerException e) {
 				e.printStackTrace();
 				Toast.makeText(this, "This Image Cant be loaded", Toast.LENGTH_SHORT).show();
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}

@@ -299,6 +299,7 @@ public class MotorInsurance extends Activity {
                         InputStream is = null;
                         is = this.getContentResolver().openInputStream(data.getData());
                         bitmap = BitmapFactory.decodeStream(is);
+                        is.close();
 
                         ExifInterface ei = null;
                         try {
@@ -327,7 +328,7 @@ public class MotorInsurance extends Activity {
                     e.printStackTrace();
                     Toast.makeText(MotorInsurance.this, "This Image Cant be loaded", Toast.LENGTH_SHORT).show();
 
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
