@@ -39,7 +39,6 @@ import com.renrimex.driver.DriverDocuments.Documents;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;

@@ -65,8 +65,7 @@ public class BookingDetailsTest extends DriverAppTest {
         Container c = openContainer("DRV1001");
         click(c.findViewById(R.id.rl_current));
         ListView list = shownList(c);
-        server.stop();
-        server = null;
+        stopService();
         click(row(list, 0).findViewById(R.id.rl_detail));
         waitForToast("Slow Internet Connection");
         waitFor("the loader to close", () -> !ShadowDialog.getLatestDialog().isShowing());

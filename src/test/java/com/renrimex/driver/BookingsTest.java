@@ -137,8 +137,7 @@ public class BookingsTest extends DriverAppTest {
             Container c = openContainer("DRV1001");
             click(c.findViewById(page[0]));
             ListView list = shownList(c);
-            server.stop();
-            server = null;
+            stopService();
             click(row(list, 0).findViewById(page[1]));
             ShadowToast.reset();
             rejectWithFirstReason();
@@ -193,7 +192,7 @@ public class BookingsTest extends DriverAppTest {
     public void aFareRequestOrSubmitThatFailsClosesTheLoaderAndSaysSo() throws Exception {
         Container c = openContainer("DRV1001");
         ListView list = startFirstRide(c);
-        server.stop();
+        stopService();
         click(row(list, 0).findViewById(R.id.stop));
         waitForToast("Slow Internet Connection");
         waitFor("the loader to close", () -> !ShadowDialog.getLatestDialog().isShowing());
@@ -203,8 +202,7 @@ public class BookingsTest extends DriverAppTest {
         click(row(shownList(c), 0).findViewById(R.id.stop));
         TextView total = c.findViewById(R.id.tvv18);
         waitFor("the fare", () -> total.getText().length() > 0);
-        server.stop();
-        server = null;
+        stopService();
         ShadowToast.reset();
         click(c.findViewById(R.id.submit));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.cancelb));

@@ -97,8 +97,7 @@ public class ContainerTest extends DriverAppTest {
     public void aDutySwitchThatCannotReachTheServiceTurnsBackOff() {
         Container c = openContainer("DRV1001");
         Switch duty = c.findViewById(R.id.switch2);
-        server.stop();
-        server = null;
+        stopService();
         duty.setChecked(true);
         waitForToast("Slow Internet Connection");
         assertFalse(duty.isChecked());

@@ -166,8 +166,7 @@ public class DocumentsTest extends DriverAppTest {
     public void aFailedUploadStopsTheSpinnerAndSaysSo() {
         signIn("DRV1002");
         MotorInsurance screen = Robolectric.buildActivity(MotorInsurance.class).setup().get();
-        server.stop();
-        server = null;
+        stopService();
         pickFromGallery(screen, R.id.rl_continue);
         waitForToast("Slow Internet Connection");
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.progress).getVisibility());

@@ -68,6 +68,7 @@ public abstract class DriverAppTest {
     public void stopService() {
         if (server != null) {
             server.stop();
+            server = null;
         }
     }
 

@@ -101,8 +101,7 @@ public class SignInTest extends DriverAppTest {
     @Test
     public void theLauncherShowsSignInWhenTheServiceCannotBeReached() {
         signIn("DRV1001");
-        server.stop();
-        server = null;
+        stopService();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor("sign in", () -> main.findViewById(R.id.llayoutTop).getVisibility() == View.VISIBLE);
     }
