@@ -72,12 +72,12 @@ import org.json.JSONObject;
 public class Container extends Activity implements View.OnClickListener, DashBoardClick {
 
     public static RoundedImageView userImage;
-    public static TextView headerText, tvNew, tvOLd, tvLater, tvCurrent, tvName;
+    public static TextView headerText, tvNew, tvOld, tvLater, tvCurrent, tvName;
     public static RelativeLayout rlFooter, rlHeader, rlComplaint, rlPointer, rlSupport, rlHome;
     public static LinearLayout llOneway, llAvailable;
     public static ImageView ivPointerNew, ivPointerOld, ivPointerLater, ivPointerCurrent, ivNew, ivOld, ivLater, ivCurrent;
     static ArrayList<String> CityList = new ArrayList<String>();
-    static ArrayList<HashMap<String, String>> CityADapterList = new ArrayList<HashMap<String, String>>();
+    static ArrayList<HashMap<String, String>> CityAdapterList = new ArrayList<HashMap<String, String>>();
     List<City> cityList;
     Handler mHandler;
     String imageurl = "http://www.cabservice.example/webservices/driver/DriverImage/";
@@ -144,7 +144,7 @@ public class Container extends Activity implements View.OnClickListener, DashBoa
         userImage = (RoundedImageView) findViewById(R.id.user);
         headerText = (TextView) findViewById(R.id.text);
         tvNew = (TextView) findViewById(R.id.tv_new);
-        tvOLd = (TextView) findViewById(R.id.tv_old);
+        tvOld = (TextView) findViewById(R.id.tv_old);
         tvLater = (TextView) findViewById(R.id.tv_later);
         tvCurrent = (TextView) findViewById(R.id.tv_current);
         tvName = (TextView) findViewById(R.id.name);
@@ -155,7 +155,7 @@ public class Container extends Activity implements View.OnClickListener, DashBoa
         swOneWay.setVisibility(View.GONE);
 
 
-        degaultSettings();
+        defaultSettings();
         setValues();
 
         rlHeader.setVisibility(View.VISIBLE);
@@ -204,7 +204,7 @@ public class Container extends Activity implements View.OnClickListener, DashBoa
                 if (swOneWay.isChecked()) {
                     swOneWay.getTrackDrawable().setColorFilter(ContextCompat.getColor(Container.this, R.color.green), PorterDuff.Mode.SRC_IN);
                     swOneWay.getThumbDrawable().setColorFilter(ContextCompat.getColor(Container.this, R.color.colorAccent), PorterDuff.Mode.SRC_IN);
-                    diplayOneWayBox();
+                    displayOneWayBox();
                 }
                 if (swOneWay.isChecked() == false) {
                     swOneWay.getTrackDrawable().setColorFilter(ContextCompat.getColor(Container.this, R.color.black), PorterDuff.Mode.SRC_IN);
@@ -364,7 +364,7 @@ public class Container extends Activity implements View.OnClickListener, DashBoa
 
     }
 
-    public void Clode() {
+    public void close() {
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -459,7 +459,7 @@ public class Container extends Activity implements View.OnClickListener, DashBoa
         switch (view.getId()) {
             case R.id.imgBtnHome:
                 displayView(0);
-                degaultSettings();
+                defaultSettings();
                 break;
             case R.id.rl_sidemenu:
                 if (view.isClickable()) {
@@ -481,7 +481,7 @@ public class Container extends Activity implements View.OnClickListener, DashBoa
                 if (view.isClickable()) {
                     closeDrawer();
                     displayView(13);
-                    degaultSettings();
+                    defaultSettings();
                 }
                 break;
             case R.id.rl_changepwd:
@@ -553,7 +553,7 @@ public class Container extends Activity implements View.OnClickListener, DashBoa
         }
     }
 
-    public void degaultSettings() {
+    public void defaultSettings() {
         rlHeader.setVisibility(View.VISIBLE);
         rlFooter.setVisibility(View.VISIBLE);
         ivPointerNew.setVisibility(View.GONE);
@@ -565,7 +565,7 @@ public class Container extends Activity implements View.OnClickListener, DashBoa
         ivLater.setImageResource(R.drawable.later_grey);
         ivCurrent.setImageResource(R.drawable.current_grey);
         tvNew.setTextColor(getResources().getColor(R.color.lighttext));
-        tvOLd.setTextColor(getResources().getColor(R.color.lighttext));
+        tvOld.setTextColor(getResources().getColor(R.color.lighttext));
         tvLater.setTextColor(getResources().getColor(R.color.lighttext));
         tvCurrent.setTextColor(getResources().getColor(R.color.lighttext));
     }
@@ -583,7 +583,7 @@ public class Container extends Activity implements View.OnClickListener, DashBoa
         ivLater.setImageResource(R.drawable.later_grey);
         ivCurrent.setImageResource(R.drawable.current_grey);
         tvNew.setTextColor(getResources().getColor(R.color.black));
-        tvOLd.setTextColor(getResources().getColor(R.color.white));
+        tvOld.setTextColor(getResources().getColor(R.color.white));
         tvLater.setTextColor(getResources().getColor(R.color.white));
         tvCurrent.setTextColor(getResources().getColor(R.color.white));
     }
@@ -601,7 +601,7 @@ public class Container extends Activity implements View.OnClickListener, DashBoa
         ivLater.setImageResource(R.drawable.later_grey);
         ivCurrent.setImageResource(R.drawable.current_grey);
         tvNew.setTextColor(getResources().getColor(R.color.white));
-        tvOLd.setTextColor(getResources().getColor(R.color.black));
+        tvOld.setTextColor(getResources().getColor(R.color.black));
         tvLater.setTextColor(getResources().getColor(R.color.white));
         tvCurrent.setTextColor(getResources().getColor(R.color.white));
     }
@@ -619,7 +619,7 @@ public class Container extends Activity implements View.OnClickListener, DashBoa
         ivLater.setImageResource(R.drawable.later_black);
         ivCurrent.setImageResource(R.drawable.current_grey);
         tvNew.setTextColor(getResources().getColor(R.color.white));
-        tvOLd.setTextColor(getResources().getColor(R.color.white));
+        tvOld.setTextColor(getResources().getColor(R.color.white));
         tvLater.setTextColor(getResources().getColor(R.color.black));
         tvCurrent.setTextColor(getResources().getColor(R.color.white));
     }
@@ -637,7 +637,7 @@ public class Container extends Activity implements View.OnClickListener, DashBoa
         ivLater.setImageResource(R.drawable.later_grey);
         ivCurrent.setImageResource(R.drawable.current_black);
         tvNew.setTextColor(getResources().getColor(R.color.white));
-        tvOLd.setTextColor(getResources().getColor(R.color.white));
+        tvOld.setTextColor(getResources().getColor(R.color.white));
         tvLater.setTextColor(getResources().getColor(R.color.white));
         tvCurrent.setTextColor(getResources().getColor(R.color.black));
     }
@@ -705,7 +705,7 @@ public class Container extends Activity implements View.OnClickListener, DashBoa
     }
 
 
-    public void diplayOneWayBox() {
+    public void displayOneWayBox() {
         cityList.clear();
         dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -921,15 +921,15 @@ public class Container extends Activity implements View.OnClickListener, DashBoa
                 if (res_msg.equals("true")) {
 
                     JSONArray cityArray = response.getJSONArray("data");
-                    CityADapterList.clear();
+                    CityAdapterList.clear();
                     for (int i = 0; i < cityArray.length(); i++) {
                         JSONObject obj = cityArray.getJSONObject(i);
                         HashMap<String, String> cities = new HashMap<String, String>();
                         cities.put("sNo", obj.getString("sNo"));
                         cities.put("cityName", obj.getString("cityName"));
-                        CityADapterList.add(cities);
+                        CityAdapterList.add(cities);
                     }
-                    Log.d("listindata", String.valueOf(CityADapterList.size()));
+                    Log.d("listindata", String.valueOf(CityAdapterList.size()));
 
                     getCities();
                 } else {
@@ -947,8 +947,8 @@ public class Container extends Activity implements View.OnClickListener, DashBoa
     public void getCities() {
 
         CityList.clear();
-        for (int i = 0; i < CityADapterList.size(); i++) {
-            CityList.add(CityADapterList.get(i).get("cityName"));
+        for (int i = 0; i < CityAdapterList.size(); i++) {
+            CityList.add(CityAdapterList.get(i).get("cityName"));
         }
         Log.d("tag", CityList.toString());
     }

@@ -18,7 +18,7 @@ public class CurrentPosition extends Fragment {
         View view = inflater.inflate(R.layout.current_position, container, false);
         TextView tvPosition = (TextView) view.findViewById(R.id.tv_position);
 
-        ((Container) getActivity()).degaultSettings();
+        ((Container) getActivity()).defaultSettings();
         Container.llAvailable.setVisibility(View.VISIBLE);
         Container.llOneway.setVisibility(View.VISIBLE);
 

@@ -18,7 +18,7 @@ public class DashBoardFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dashboard, container, false);
-        ((Container) getActivity()).degaultSettings();
+        ((Container) getActivity()).defaultSettings();
         Container.llOneway.setVisibility(View.GONE);
         Container.llAvailable.setVisibility(View.GONE);
         Container.headerText.setText("Dashboard");

@@ -48,7 +48,7 @@ public class CancelledBookingPage extends Fragment {
             @Override
             public void onClick(View v) {
                 ((Container) getActivity()).displayView(0);
-                ((Container) getActivity()).degaultSettings();
+                ((Container) getActivity()).defaultSettings();
             }
         });
 

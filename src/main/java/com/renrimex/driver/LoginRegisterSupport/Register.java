@@ -58,7 +58,7 @@ public class Register extends Activity {
     String res_code;
     Spinner spCity;
     static ArrayList<String> CityList = new ArrayList<String>();
-    static ArrayList<HashMap<String, String>> CityADapterList = new ArrayList<HashMap<String, String>>();
+    static ArrayList<HashMap<String, String>> CityAdapterList = new ArrayList<HashMap<String, String>>();
     AutoCompleteTextView et_city;
     String city_id,city_name;
     boolean check=false;
@@ -285,8 +285,8 @@ public class Register extends Activity {
         CityList.clear();
         int i = 0;
         int k = 1;
-        while (i < CityADapterList.size()) {
-            CityList.add(CityADapterList.get(i).get("cityName"));
+        while (i < CityAdapterList.size()) {
+            CityList.add(CityAdapterList.get(i).get("cityName"));
             i += k;
         }
 
@@ -449,15 +449,15 @@ public class Register extends Activity {
                 res_msg = response.getString("status");
                 if (res_msg.equals("true")) {
                     JSONArray cityArray = response.getJSONArray("data");
-                    CityADapterList.clear();
+                    CityAdapterList.clear();
                     for (int i = 0; i < cityArray.length(); i++) {
                         JSONObject obj = cityArray.getJSONObject(i);
                         HashMap<String, String> cities = new HashMap<String, String>();
                         cities.put("sNo", obj.getString("sNo"));
                         cities.put("cityName", obj.getString("cityName"));
-                        CityADapterList.add(cities);
+                        CityAdapterList.add(cities);
                     }
-                    Log.d("listindata", String.valueOf(CityADapterList.size()));
+                    Log.d("listindata", String.valueOf(CityAdapterList.size()));
                     getCities();
                 } else {
                     Toast.makeText(getApplicationContext(), res_msg, Toast.LENGTH_LONG).show();
