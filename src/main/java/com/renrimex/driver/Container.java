@@ -209,7 +209,7 @@ public class Container extends Activity implements View.OnClickListener, DashBoa
                 if (swOneWay.isChecked() == false) {
                     swOneWay.getTrackDrawable().setColorFilter(ContextCompat.getColor(Container.this, R.color.black), PorterDuff.Mode.SRC_IN);
                     swOneWay.getThumbDrawable().setColorFilter(ContextCompat.getColor(Container.this, R.color.white), PorterDuff.Mode.SRC_IN);
-                    if (Utils.isNetworkConnectedMainThred(getApplicationContext())) {
+                    if (Utils.isNetworkConnectedMainThread(getApplicationContext())) {
                         loader.show();
                         loader.setCancelable(false);
                         Hit_OneWay_UnAvailable_Api();
@@ -228,7 +228,7 @@ public class Container extends Activity implements View.OnClickListener, DashBoa
                     swAvailable.getTrackDrawable().setColorFilter(ContextCompat.getColor(Container.this, R.color.green), PorterDuff.Mode.SRC_IN);
                     swAvailable.getThumbDrawable().setColorFilter(ContextCompat.getColor(Container.this, R.color.colorAccent), PorterDuff.Mode.SRC_IN);
 
-                    if (Utils.isNetworkConnectedMainThred(getApplicationContext())) {
+                    if (Utils.isNetworkConnectedMainThread(getApplicationContext())) {
                         loader.show();
                         loader.setCancelable(false);
                         Hit_OnDuty_Api();
@@ -239,7 +239,7 @@ public class Container extends Activity implements View.OnClickListener, DashBoa
                 if (swAvailable.isChecked() == false) {
                     swAvailable.getTrackDrawable().setColorFilter(ContextCompat.getColor(Container.this, R.color.black), PorterDuff.Mode.SRC_IN);
                     swAvailable.getThumbDrawable().setColorFilter(ContextCompat.getColor(Container.this, R.color.white), PorterDuff.Mode.SRC_IN);
-                    if (Utils.isNetworkConnectedMainThred(getApplicationContext())) {
+                    if (Utils.isNetworkConnectedMainThread(getApplicationContext())) {
                         loader.show();
                         loader.setCancelable(false);
                         Hit_OffDuty_Api();
@@ -380,7 +380,7 @@ public class Container extends Activity implements View.OnClickListener, DashBoa
 
         RequestQueue queue = Volley.newRequestQueue(this);
         JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, url,
-                createJsonObejct(), new Response.Listener<JSONObject>() {
+                createJsonObject(), new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
@@ -401,10 +401,7 @@ public class Container extends Activity implements View.OnClickListener, DashBoa
         queue.add(jsObjRequest);
     }
 
-    public JSONObject createJsonObejct() {
-        JSONObject jsonBody = new JSONObject();
-        JSONObject card_obj = new JSONObject();
-
+    public JSONObject createJsonObject() {
         return null;
     }
 
@@ -492,7 +489,7 @@ public class Container extends Activity implements View.OnClickListener, DashBoa
                 break;
             case R.id.rl_logout:
                 if (view.isClickable()) {
-                    if (Utils.isNetworkConnectedMainThred(this)) {
+                    if (Utils.isNetworkConnectedMainThread(this)) {
                         loader.show();
                         loader.setCancelable(false);
                         Hit_Logout_Api();
@@ -737,7 +734,7 @@ public class Container extends Activity implements View.OnClickListener, DashBoa
         acPickupCity = (AutoCompleteTextView) dialog.findViewById(R.id.acpickup);
         acDropCity = (AutoCompleteTextView) dialog.findViewById(R.id.acdrop);
 
-        if (Utils.isNetworkConnectedMainThred(getApplicationContext())) {
+        if (Utils.isNetworkConnectedMainThread(getApplicationContext())) {
             loader.show();
             loader.setCancelable(false);
             Hit_getCity_Api();
@@ -792,7 +789,7 @@ public class Container extends Activity implements View.OnClickListener, DashBoa
     }
 
     private void oneWayApiCall() {
-        if (Utils.isNetworkConnectedMainThred(getApplication())) {
+        if (Utils.isNetworkConnectedMainThread(getApplication())) {
             loader.show();
             loader.setCancelable(false);
             Hit_OneWay_Api();
@@ -883,7 +880,7 @@ public class Container extends Activity implements View.OnClickListener, DashBoa
 
         RequestQueue queue = Volley.newRequestQueue(this);
         JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, url,
-                createJsonObejct1(), new Response.Listener<JSONObject>() {
+                createJsonObject1(), new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
@@ -904,11 +901,7 @@ public class Container extends Activity implements View.OnClickListener, DashBoa
         queue.add(jsObjRequest);
     }
 
-    public JSONObject createJsonObejct1() {
-        JSONObject jsonBody = new JSONObject();
-        JSONObject card_obj = new JSONObject();
-
-
+    public JSONObject createJsonObject1() {
         return null;
     }
 
@@ -962,7 +955,7 @@ public class Container extends Activity implements View.OnClickListener, DashBoa
 
         RequestQueue queue = Volley.newRequestQueue(this);
         JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, url,
-                createJsonObejct3(), new Response.Listener<JSONObject>() {
+                createJsonObject3(), new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
@@ -983,10 +976,7 @@ public class Container extends Activity implements View.OnClickListener, DashBoa
         queue.add(jsObjRequest);
     }
 
-    public JSONObject createJsonObejct3() {
-        JSONObject jsonBody = new JSONObject();
-        JSONObject card_obj = new JSONObject();
-
+    public JSONObject createJsonObject3() {
         return null;
     }
 

@@ -47,7 +47,7 @@ public class FeedbackSystem extends Fragment {
             public void onClick(View v) {
                 if (ratingBar.getRating() == 0) {
                     Toast.makeText(getActivity(), "Rate the trip", Toast.LENGTH_SHORT).show();
-                } else if (Utils.isNetworkConnectedMainThred(getActivity())) {
+                } else if (Utils.isNetworkConnectedMainThread(getActivity())) {
                     loader.show();
                     loader.setCancelable(false);
                     Hit_Feedback_Api();

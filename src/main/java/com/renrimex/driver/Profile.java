@@ -151,7 +151,7 @@ public class Profile extends Activity implements OnClickListener{
 					Toast.makeText(Profile.this,"Write your Vehicle Number",Toast.LENGTH_SHORT).show();
 					tvDlExpiry.requestFocus();
 				}else {
-					if (Utils.isNetworkConnectedMainThred(Profile.this)) {
+					if (Utils.isNetworkConnectedMainThread(Profile.this)) {
 						loader.show();
 						loader.setCancelable(false);
 						Hit_UpdateProfile_Api();

@@ -130,7 +130,7 @@ public class Total_Amount_Detail extends Fragment implements View.OnClickListene
         etOtherCharges.addTextChangedListener(textWatcher);
         etDAys.addTextChangedListener(textWatcher);
 
-        if (Utils.isNetworkConnectedMainThred(getActivity())) {
+        if (Utils.isNetworkConnectedMainThread(getActivity())) {
             loader.show();
             loader.setCancelable(false);
             Hit_Get_Detail_Api();
@@ -430,7 +430,7 @@ public class Total_Amount_Detail extends Fragment implements View.OnClickListene
                 RadioButton rb = dialog.findViewById(selectedId);
                 checked_value = rb.getText().toString().replaceAll("\\s+", "");
 
-                if (Utils.isNetworkConnectedMainThred(getActivity())) {
+                if (Utils.isNetworkConnectedMainThread(getActivity())) {
                     loader.show();
                     loader.setCancelable(false);
                     Hit_Post_Detail_Api();
@@ -468,7 +468,7 @@ public class Total_Amount_Detail extends Fragment implements View.OnClickListene
 
             case R.id.submit:
 
-                if (Utils.isNetworkConnectedMainThred(getActivity())) {
+                if (Utils.isNetworkConnectedMainThread(getActivity())) {
                     if (tvTotalAmount.getText().toString().matches("0(\\.0)?")) {
                         Toast.makeText(getActivity(), "Total Fare cannot be blank.", Toast.LENGTH_SHORT).show();
                     } else

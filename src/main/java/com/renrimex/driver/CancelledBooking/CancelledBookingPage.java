@@ -52,7 +52,7 @@ public class CancelledBookingPage extends Fragment {
             }
         });
 
-        if (Utils.isNetworkConnectedMainThred(getActivity())) {
+        if (Utils.isNetworkConnectedMainThread(getActivity())) {
             loader.show();
             loader.setCancelable(false);
             Hit_Cancelled_Booking_Api();

@@ -18,7 +18,7 @@ public class Utils {
         return "webservices/driver";
     }
 
-    public static boolean isNetworkConnectedMainThred(Context context) {
+    public static boolean isNetworkConnectedMainThread(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm.getActiveNetworkInfo();
         return info != null && info.isConnected();

@@ -92,7 +92,7 @@ public class CurrentBookingDetailPage extends Fragment implements View.OnClickLi
         Container container1 = (Container) getActivity();
         container1.rlHeader.setVisibility(View.GONE);
 
-        if (Utils.isNetworkConnectedMainThred(getActivity())) {
+        if (Utils.isNetworkConnectedMainThread(getActivity())) {
             loader.show();
             loader.setCancelable(false);
             Hit_Get_Detail_Api();
@@ -105,7 +105,7 @@ public class CurrentBookingDetailPage extends Fragment implements View.OnClickLi
             @Override
             public void onClick(View view) {
 
-                if (Utils.isNetworkConnectedMainThred(getActivity())) {
+                if (Utils.isNetworkConnectedMainThread(getActivity())) {
                     loader.show();
                     loader.setCancelable(false);
                     Hit_Get_Coordinate_Api();
@@ -265,7 +265,7 @@ public class CurrentBookingDetailPage extends Fragment implements View.OnClickLi
         RequestQueue queue = Volley.newRequestQueue(getActivity());
 
         JsonObjectRequest jsObjRequest = new JsonObjectRequest(
-                Request.Method.POST, url, createJsonObejct(),
+                Request.Method.POST, url, createJsonObject(),
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -287,12 +287,7 @@ public class CurrentBookingDetailPage extends Fragment implements View.OnClickLi
         queue.add(jsObjRequest);
     }
 
-    public JSONObject createJsonObejct() {
-
-        JSONObject outer = new JSONObject();
-        JSONObject jsonObjet = new JSONObject();
-
-
+    public JSONObject createJsonObject() {
         return null;
 
     }

@@ -82,7 +82,7 @@ public class CurrentBookingPage extends Fragment {
         ((Container) getActivity()).changesForCurrent();
         ((Container) getActivity()).changesForCurrent();
 
-        if (Utils.isNetworkConnectedMainThred(getActivity())) {
+        if (Utils.isNetworkConnectedMainThread(getActivity())) {
             loader.show();
             loader.setCancelable(false);
             Hit_Current_Booking_Api();
@@ -128,7 +128,7 @@ public class CurrentBookingPage extends Fragment {
 
                 // Without a fix taken now no start is recorded, so no distance is counted from 0,0 or an old fix.
                 startLocation = null;
-                if (GetLocation.isGPSEnabled && Utils.isNetworkConnectedMainThred(getActivity()) && location != null) {
+                if (GetLocation.isGPSEnabled && Utils.isNetworkConnectedMainThread(getActivity()) && location != null) {
                     startLocation = new Location("");
                     startLocation.setLatitude(latitude);
                     startLocation.setLongitude(longitude);
@@ -276,7 +276,7 @@ public class CurrentBookingPage extends Fragment {
             @Override
             public void onClick(View view) {
 
-                if (Utils.isNetworkConnectedMainThred(getActivity())) {
+                if (Utils.isNetworkConnectedMainThread(getActivity())) {
                     if (rg.getCheckedRadioButtonId() == -1) {
                         Toast.makeText(getActivity(), "Select an Appropriate Reason", Toast.LENGTH_SHORT).show();
                     } else {
@@ -370,7 +370,7 @@ public class CurrentBookingPage extends Fragment {
         gl = new GetLocation(getActivity());
         location = gl.getLocation();
         if (GetLocation.isGPSEnabled) {
-            if (Utils.isNetworkConnectedMainThred(getActivity())) {
+            if (Utils.isNetworkConnectedMainThread(getActivity())) {
                 if (location != null) {
                     latitude = location.getLatitude();
                     longitude = location.getLongitude();

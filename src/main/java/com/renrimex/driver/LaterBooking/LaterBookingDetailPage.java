@@ -80,7 +80,7 @@ public class LaterBookingDetailPage extends Fragment implements
         Container.rlHeader.setVisibility(View.GONE);
         rlBack.setOnClickListener(this);
         if (Utils
-                .isNetworkConnectedMainThred(getActivity())) {
+                .isNetworkConnectedMainThread(getActivity())) {
             loader.show();
             loader.setCancelable(false);
             Hit_Get_Detail_Api();
@@ -94,7 +94,7 @@ public class LaterBookingDetailPage extends Fragment implements
             @Override
             public void onClick(View view) {
                 if (Utils
-                        .isNetworkConnectedMainThred(getActivity())) {
+                        .isNetworkConnectedMainThread(getActivity())) {
                     loader.show();
                     loader.setCancelable(false);
                     Hit_Get_Coordinate_Api();
@@ -113,7 +113,7 @@ public class LaterBookingDetailPage extends Fragment implements
         url = "http://" + Utils.getServerName(getActivity()) + "/" + Utils.getIntermediatoryName(getActivity()) + "/driver-booking-fare-details.php?pnrno=" + PNR_No + "&submit=Submit";
         Log.v("reponse", "" + url);
         RequestQueue queue = Volley.newRequestQueue(getActivity());
-        JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, url, createJsonObejct1(),
+        JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, url, createJsonObject1(),
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -134,9 +134,7 @@ public class LaterBookingDetailPage extends Fragment implements
         queue.add(jsObjRequest);
     }
 
-    public JSONObject createJsonObejct1() {
-        JSONObject jsonObject = new JSONObject();
-        JSONObject jsonObjectOne = new JSONObject();
+    public JSONObject createJsonObject1() {
         return null;
     }
 
@@ -288,7 +286,7 @@ public class LaterBookingDetailPage extends Fragment implements
         url = "http://" + Utils.getServerName(getActivity()) + "/" + Utils.getIntermediatoryName(getActivity()) + "/driver-booking-source-destination-cordinates.php?pnrno=" + PNR_No + "&submit=Submit";
         Log.v("reponse", "" + url);
         RequestQueue queue = Volley.newRequestQueue(getActivity());
-        JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, url, createJsonObejct(),
+        JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, url, createJsonObject(),
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -308,9 +306,7 @@ public class LaterBookingDetailPage extends Fragment implements
         queue.add(jsObjRequest);
     }
 
-    public JSONObject createJsonObejct() {
-        JSONObject jsonObject = new JSONObject();
-        JSONObject jsonObjectOne = new JSONObject();
+    public JSONObject createJsonObject() {
         return null;
     }
 

@@ -52,7 +52,7 @@ public class LaterBookingPage extends Fragment{
         Container.headerText.setText("Later Bookings");
 
         ((Container) getActivity()).changesForLater();
-        if(Utils.isNetworkConnectedMainThred(getActivity())){
+        if(Utils.isNetworkConnectedMainThread(getActivity())){
             loader.show();
             loader.setCancelable(false);
             Hit_Active_Booking_Api();
@@ -134,7 +134,7 @@ public class LaterBookingPage extends Fragment{
         rlReject.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(Utils.isNetworkConnectedMainThred(getActivity())) {
+                if(Utils.isNetworkConnectedMainThread(getActivity())) {
                     if(rg.getCheckedRadioButtonId() == -1){
                         Toast.makeText(getActivity(),"Select an Appropriate Reason",Toast.LENGTH_SHORT).show();
                     }else {

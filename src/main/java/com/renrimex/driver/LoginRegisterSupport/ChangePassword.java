@@ -63,7 +63,7 @@ public class ChangePassword extends Fragment implements View.OnClickListener{
 
         RequestQueue queue = Volley.newRequestQueue(getActivity());
         JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, url,
-                createJsonObejct(),
+                createJsonObject(),
                 new Response.Listener<JSONObject>()
                 {
                     @Override
@@ -89,9 +89,7 @@ public class ChangePassword extends Fragment implements View.OnClickListener{
 
     }
 
-    public JSONObject createJsonObejct(){
-        JSONObject obj=new JSONObject();
-        JSONObject object=new JSONObject();
+    public JSONObject createJsonObject(){
         return null;
     }
 
@@ -151,7 +149,7 @@ public class ChangePassword extends Fragment implements View.OnClickListener{
         }
         else if (NewPwd.equals(RetypePwd))
         {
-                if (Utils.isNetworkConnectedMainThred(getActivity())) {
+                if (Utils.isNetworkConnectedMainThread(getActivity())) {
                     loader.show();
                     loader.setCancelable(false);
                     Hit_Change_Password_Api();

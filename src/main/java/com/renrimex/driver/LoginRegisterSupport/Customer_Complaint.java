@@ -100,7 +100,7 @@ public class Customer_Complaint extends Fragment {
                     etRemark.requestFocus();
                 }
                 else {
-                    if (Utils.isNetworkConnectedMainThred(getActivity())) {
+                    if (Utils.isNetworkConnectedMainThread(getActivity())) {
                         loader.show();
                         loader.setCancelable(false);
                         Hit_Customer_Complaint_Api();
@@ -141,7 +141,7 @@ public class Customer_Complaint extends Fragment {
         Log.v("url",""+url);
         RequestQueue queue = Volley.newRequestQueue(getActivity());
         JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, url,
-                createJsonObejct(),
+                createJsonObject(),
                 new Response.Listener<JSONObject>()
                 {
                     @Override
@@ -168,7 +168,7 @@ public class Customer_Complaint extends Fragment {
     }
 
 
-    public JSONObject createJsonObejct(){
+    public JSONObject createJsonObject(){
         return null;
     }
 

@@ -65,7 +65,7 @@ public class ForgotPassword extends Activity implements View.OnClickListener{
         if(etMobile.getText().toString().equals("")){
             Toast.makeText(this, "Enter Your Mobile/Email ID", Toast.LENGTH_SHORT).show();
         }else {
-            if (Utils.isNetworkConnectedMainThred(ForgotPassword.this)) {
+            if (Utils.isNetworkConnectedMainThread(ForgotPassword.this)) {
                 loader.show();
                 loader.setCancelable(false);
                 Hit_ForgotPassword_Api();
@@ -80,7 +80,7 @@ public class ForgotPassword extends Activity implements View.OnClickListener{
         url = "http://" + Utils.getServerName(this) + "/" + Utils.getIntermediatoryName(this) +  "/forgot-password.php?dmobile="+Uri.encode(etMobile.getText().toString().trim()) +  "&submit=Submit";
         Log.v("reponse", "" + url);
         RequestQueue queue = Volley.newRequestQueue(this);
-        JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, url, createJsonObejct(),
+        JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, url, createJsonObject(),
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -101,10 +101,8 @@ public class ForgotPassword extends Activity implements View.OnClickListener{
     }
 
 
-    public JSONObject createJsonObejct()
+    public JSONObject createJsonObject()
     {
-        final JSONObject jsonObject = new JSONObject();
-        final JSONObject data = new JSONObject();
         return null;
     }
 

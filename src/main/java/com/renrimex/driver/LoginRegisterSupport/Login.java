@@ -71,7 +71,7 @@ public class Login extends Activity implements View.OnClickListener {
                     etPassword.requestFocus();
                 } else {
 
-                    if (Utils.isNetworkConnectedMainThred(Login.this))
+                    if (Utils.isNetworkConnectedMainThread(Login.this))
                     {
                         loader.show();
                         loader.setCancelable(false);

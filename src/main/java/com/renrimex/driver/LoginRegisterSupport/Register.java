@@ -92,7 +92,7 @@ public class Register extends Activity {
         pref=new Preferences(Register.this);
         CityList.add("Select City");
 
-        if (Utils.isNetworkConnectedMainThred(Register.this)) {
+        if (Utils.isNetworkConnectedMainThread(Register.this)) {
             loader.show();
             loader.setCancelable(false);
             Hit_getCity_Api();
@@ -155,7 +155,7 @@ public class Register extends Activity {
                 else if (et_city.getText().toString().isEmpty()) {
                     Toast.makeText(Register.this, "Enter Your Current City", Toast.LENGTH_SHORT).show();
                 }
-                else if (Utils.isNetworkConnectedMainThred(Register.this)) {
+                else if (Utils.isNetworkConnectedMainThread(Register.this)) {
                     loader.show();
                     loader.setCancelable(false);
                     Hit_Login_Api();
@@ -191,7 +191,7 @@ public class Register extends Activity {
 
             if (etvendore.getText().toString().trim().length()>2) {
                 progressBar.setVisibility(View.VISIBLE);
-                if (Utils.isNetworkConnectedMainThred(Register.this)) {
+                if (Utils.isNetworkConnectedMainThread(Register.this)) {
                     venderAva();
                         }
 
@@ -305,7 +305,7 @@ public class Register extends Activity {
                 +"&submit=Submit";
 
         RequestQueue queue = Volley.newRequestQueue(this);
-        JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.GET, url,createJsonObejct(),
+        JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.GET, url,createJsonObject(),
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -326,7 +326,7 @@ public class Register extends Activity {
     }
 
 
-    public JSONObject createJsonObejct() {
+    public JSONObject createJsonObject() {
         JSONObject json = new JSONObject();
         JSONObject json_data = new JSONObject();
         try {
@@ -414,7 +414,7 @@ public class Register extends Activity {
         Log.v("reponse", ""+url);
 
         RequestQueue queue = Volley.newRequestQueue(this);
-        JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, url,createJsonObejct1(),
+        JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, url,createJsonObject1(),
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -435,9 +435,7 @@ public class Register extends Activity {
     }
 
 
-    public JSONObject createJsonObejct1() {
-        JSONObject json = new JSONObject();
-        JSONObject json_data = new JSONObject();
+    public JSONObject createJsonObject1() {
         return null;
     }
 

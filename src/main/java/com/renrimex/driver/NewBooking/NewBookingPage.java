@@ -60,7 +60,7 @@ public class NewBookingPage extends Fragment {
     }
 
     private void loadBookings() {
-        if (!Utils.isNetworkConnectedMainThred(getActivity())) {
+        if (!Utils.isNetworkConnectedMainThread(getActivity())) {
             Toast.makeText(getActivity(), "No Internet Connection.", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -168,7 +168,7 @@ public class NewBookingPage extends Fragment {
 
     /** acceptvalue 1 accepts the booking, 2 rejects it with the reason. */
     private void Hit_Accept_Booking_Api(String pnr, int acceptvalue, String reason) {
-        if (!Utils.isNetworkConnectedMainThred(getActivity())) {
+        if (!Utils.isNetworkConnectedMainThread(getActivity())) {
             Toast.makeText(getActivity(), "No Internet Connection", Toast.LENGTH_SHORT).show();
             return;
         }

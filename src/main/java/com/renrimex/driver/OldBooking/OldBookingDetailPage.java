@@ -101,7 +101,7 @@ public class OldBookingDetailPage extends Fragment implements View.OnClickListen
         Container.rlHeader.setVisibility(View.GONE);
 
 
-        if (Utils.isNetworkConnectedMainThred(getActivity())) {
+        if (Utils.isNetworkConnectedMainThread(getActivity())) {
             loader.show();
             loader.setCancelable(false);
             Hit_Get_Detail_Api();
@@ -112,7 +112,7 @@ public class OldBookingDetailPage extends Fragment implements View.OnClickListen
         rlFindRoute.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Utils.isNetworkConnectedMainThred(getActivity())) {
+                if (Utils.isNetworkConnectedMainThread(getActivity())) {
                     loader.show();
                     loader.setCancelable(false);
                     Hit_Get_Coordinate_Api();
@@ -132,7 +132,7 @@ public class OldBookingDetailPage extends Fragment implements View.OnClickListen
 
         Log.v("url", "" + url);
         RequestQueue queue = Volley.newRequestQueue(getActivity());
-        JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, url, createJsonObejct1(),
+        JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, url, createJsonObject1(),
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -153,9 +153,7 @@ public class OldBookingDetailPage extends Fragment implements View.OnClickListen
     }
 
     // No request body; the parameters travel in the URL.
-    public JSONObject createJsonObejct1() {
-        JSONObject json = new JSONObject();
-        JSONObject json1 = new JSONObject();
+    public JSONObject createJsonObject1() {
         return null;
     }
 
@@ -288,7 +286,7 @@ public class OldBookingDetailPage extends Fragment implements View.OnClickListen
 
         Log.v("reponse", "" + url);
         RequestQueue queue = Volley.newRequestQueue(getActivity());
-        JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, url, createJsonObejct(),
+        JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, url, createJsonObject(),
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -309,9 +307,7 @@ public class OldBookingDetailPage extends Fragment implements View.OnClickListen
     }
 
     // No request body; the parameters travel in the URL.
-    public JSONObject createJsonObejct() {
-        JSONObject json = new JSONObject();
-        JSONObject json1 = new JSONObject();
+    public JSONObject createJsonObject() {
         return null;
     }
 

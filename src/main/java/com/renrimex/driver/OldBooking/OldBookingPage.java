@@ -51,7 +51,7 @@ public class OldBookingPage extends Fragment {
         ((Container) getActivity()).changesForOld();
         ((Container) getActivity()).rlHeader.setVisibility(View.VISIBLE);
 
-        if (Utils.isNetworkConnectedMainThred(getActivity())) {
+        if (Utils.isNetworkConnectedMainThread(getActivity())) {
             loader.show();
             loader.setCancelable(false);
             Hit_Old_Booking_Api();
