@@ -70,7 +70,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         if (!pref.get("UUID").isEmpty()) {
             loader.show();
             loader.setCancelable(false);
-            hit_ProfieStatus_Api();
+            hit_ProfileStatus_Api();
             llayoutTop.setVisibility(View.INVISIBLE);
         }
 
@@ -98,14 +98,14 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     }
 
-    private static final int READ_EXTRENAL_MEDIA_PERMISSIONS_REQUEST = 1;
+    private static final int READ_EXTERNAL_MEDIA_PERMISSIONS_REQUEST = 1;
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == REQUEST_PERMISSIONS) {
             if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
             }
-        } else if (requestCode == READ_EXTRENAL_MEDIA_PERMISSIONS_REQUEST) {
+        } else if (requestCode == READ_EXTERNAL_MEDIA_PERMISSIONS_REQUEST) {
 
             // Checking whether user granted the permission or not.
             if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -140,7 +140,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         }
     }
 
-    private void hit_ProfieStatus_Api() {
+    private void hit_ProfileStatus_Api() {
         url = "http://" + Utils.getServerName(MainActivity.this) + "/" + Utils.getIntermediatoryName(MainActivity.this) + "/driver-get-profile-data.php?" + "DriverUid=" + pref.get("UUID") + "&submit=" + "Submit";
         Log.v("reponse", "" + url);
 

@@ -40,12 +40,12 @@ public class Total_Amount_Detail extends Fragment implements View.OnClickListene
 
     private RelativeLayout rlBack, rlCalculate;
     private Button submit;
-    private TextView tvFixedFare, tvFixedKm, tvFArePerKm, tvDriverCharge, tvEstimatedKm, tvTotalKm,
+    private TextView tvFixedFare, tvFixedKm, tvFarePerKm, tvDriverCharge, tvEstimatedKm, tvTotalKm,
             tvServiceTaxLabel, tvServiceTax, tvTotalAmount, tvAdvance,tvPerMinCharge,
             tvTotalRunning, tvTotalMinute, tvAmountTopay,tvApproxAmount,tvNightCharge;
-    private TextView etExtraKm,etExtraHrCHarge;
-    EditText etDAys, etExtraHours,  etParking,
-            etStateEntryTax, etStartKm, etEndKm, etTollTAx, etOtherCharges,etExtraMin,
+    private TextView etExtraKm,etExtraHrCharge;
+    EditText etDays, etExtraHours,  etParking,
+            etStateEntryTax, etStartKm, etEndKm, etTollTax, etOtherCharges,etExtraMin,
             etAmountTopay,etRemarks;
     String serviceTax;
 
@@ -71,7 +71,7 @@ public class Total_Amount_Detail extends Fragment implements View.OnClickListene
         submit = rootview.findViewById(R.id.submit);
         tvFixedFare = rootview.findViewById(R.id.tvv1);
         tvFixedKm = rootview.findViewById(R.id.tvv2);
-        tvFArePerKm = rootview.findViewById(R.id.tvv3);
+        tvFarePerKm = rootview.findViewById(R.id.tvv3);
         tvDriverCharge = rootview.findViewById(R.id.tvv5);
         tvEstimatedKm = rootview.findViewById(R.id.tvv10);
         tvTotalKm = rootview.findViewById(R.id.tvv13);
@@ -86,15 +86,15 @@ public class Total_Amount_Detail extends Fragment implements View.OnClickListene
         tvApproxAmount = rootview.findViewById(R.id.tvv28);
         tvAmountTopay = rootview.findViewById(R.id.tvv20);
         etStateEntryTax = rootview.findViewById(R.id.tvv4);
-        etDAys = rootview.findViewById(R.id.tvv6);
+        etDays = rootview.findViewById(R.id.tvv6);
         etExtraHours = rootview.findViewById(R.id.tvv7);
-        etExtraHrCHarge = rootview.findViewById(R.id.tvv8);
+        etExtraHrCharge = rootview.findViewById(R.id.tvv8);
         etParking = rootview.findViewById(R.id.tvv9);
         etOtherCharges = rootview.findViewById(R.id.tvv16);
         etStartKm = rootview.findViewById(R.id.tvv11);
         etEndKm = rootview.findViewById(R.id.tvv12);
         etExtraKm = rootview.findViewById(R.id.tvv14);
-        etTollTAx = rootview.findViewById(R.id.tvv15);
+        etTollTax = rootview.findViewById(R.id.tvv15);
         etAmountTopay = rootview.findViewById(R.id.tvv20);
         etRemarks = rootview.findViewById(R.id.tvv21);
         etExtraMin = rootview.findViewById(R.id.tvv25);
@@ -125,10 +125,10 @@ public class Total_Amount_Detail extends Fragment implements View.OnClickListene
 
         etStartKm.addTextChangedListener(textWatcher);
         etEndKm.addTextChangedListener(textWatcher);
-        etTollTAx.addTextChangedListener(textWatcher);
+        etTollTax.addTextChangedListener(textWatcher);
         etParking.addTextChangedListener(textWatcher);
         etOtherCharges.addTextChangedListener(textWatcher);
-        etDAys.addTextChangedListener(textWatcher);
+        etDays.addTextChangedListener(textWatcher);
 
         if (Utils.isNetworkConnectedMainThread(getActivity())) {
             loader.show();
@@ -145,7 +145,7 @@ public class Total_Amount_Detail extends Fragment implements View.OnClickListene
     public void setValues() {
         tvFixedFare.setText(detailList.get(Integer.parseInt(position)).get("fixedFare"));
         tvFixedKm.setText(detailList.get(Integer.parseInt(position)).get("minKm"));
-        tvFArePerKm.setText(detailList.get(Integer.parseInt(position)).get("farePerKm"));
+        tvFarePerKm.setText(detailList.get(Integer.parseInt(position)).get("farePerKm"));
         tvDriverCharge.setText(detailList.get(Integer.parseInt(position)).get("driverCharge"));
         tvEstimatedKm.setText("");
         tvTotalKm.setText("");
@@ -157,17 +157,17 @@ public class Total_Amount_Detail extends Fragment implements View.OnClickListene
         Double total_min = 0.0;
 
         if(!(detailList.get(Integer.parseInt(position)).get("minKm").isEmpty()) &&
-                !etDAys.getText().toString().isEmpty()){
-            total_min = Double.parseDouble(detailList.get(Integer.parseInt(position)).get("minKm"))*Double.parseDouble(etDAys.getText().toString());
+                !etDays.getText().toString().isEmpty()){
+            total_min = Double.parseDouble(detailList.get(Integer.parseInt(position)).get("minKm"))*Double.parseDouble(etDays.getText().toString());
         }
 
         tvEstimatedKm.setText(detailList.get(Integer.parseInt(position)).get("distance"));
 
         etStateEntryTax.setText(detailList.get(Integer.parseInt(position)).get("stateEntryTax"));
         // update days without triggering a recalculation
-        etDAys.removeTextChangedListener(textWatcher);
-        etDAys.setText(detailList.get(Integer.parseInt(position)).get("days"));
-        etDAys.addTextChangedListener(textWatcher);
+        etDays.removeTextChangedListener(textWatcher);
+        etDays.setText(detailList.get(Integer.parseInt(position)).get("days"));
+        etDays.addTextChangedListener(textWatcher);
 
         tvTotalMinute.setText(detailList.get(Integer.parseInt(position)).get("travelMinutes"));
         serviceTax = detailList.get(Integer.parseInt(position)).get("serviceTax");
@@ -277,7 +277,7 @@ public class Total_Amount_Detail extends Fragment implements View.OnClickListene
 
 
     public void calculate() {
-        String inputDays = etDAys.getText().toString().trim();
+        String inputDays = etDays.getText().toString().trim();
         int noOfDays;
         if (inputDays.isEmpty() || inputDays.equals("")) {
             noOfDays = 1;
@@ -300,7 +300,7 @@ public class Total_Amount_Detail extends Fragment implements View.OnClickListene
         tvTotalKm.setText(totalDistance);
 
         BigDecimal extraKm = new BigDecimal(etExtraKm.getText().toString().trim());
-        BigDecimal farePerKm = new BigDecimal(tvFArePerKm.getText().toString().trim());
+        BigDecimal farePerKm = new BigDecimal(tvFarePerKm.getText().toString().trim());
         BigDecimal extraKmCharge = extraKm.multiply(farePerKm);
 
         BigDecimal otherCharge;
@@ -335,15 +335,15 @@ public class Total_Amount_Detail extends Fragment implements View.OnClickListene
         Double extra_hours_charge;
         Double other_charges;
 
-        if (etTollTAx.getText().toString().isEmpty())
+        if (etTollTax.getText().toString().isEmpty())
             toll_tax = 0.0;
         else
-            toll_tax = Double.parseDouble(etTollTAx.getText().toString());
+            toll_tax = Double.parseDouble(etTollTax.getText().toString());
 
-        if (etExtraHrCHarge.getText().toString().isEmpty())
+        if (etExtraHrCharge.getText().toString().isEmpty())
             extra_hours_charge = 0.0;
         else
-            extra_hours_charge = Double.parseDouble(etExtraHrCHarge.getText().toString());
+            extra_hours_charge = Double.parseDouble(etExtraHrCharge.getText().toString());
 
         other_charges = toll_tax + extra_hours_charge;
 
@@ -376,8 +376,8 @@ public class Total_Amount_Detail extends Fragment implements View.OnClickListene
             fixedFare = inputKm.multiply(new BigDecimal(detailList.get(Integer.parseInt(position)).get("farePerKm")));
 
             BigDecimal amount_before_st = fixedFare.add(driverCharge);
-            BigDecimal sevice_tax = amount_before_st.multiply(serviceChargePercent).divide(new BigDecimal("100"));
-            BigDecimal amount_before_st_empty = fixedFare.add(driverCharge).add(sevice_tax);
+            BigDecimal service_tax = amount_before_st.multiply(serviceChargePercent).divide(new BigDecimal("100"));
+            BigDecimal amount_before_st_empty = fixedFare.add(driverCharge).add(service_tax);
             total_amount = Double.parseDouble(amount_before_st_empty.toString()) + other_charges;
         }
 
@@ -491,20 +491,20 @@ public class Total_Amount_Detail extends Fragment implements View.OnClickListene
         url = "http://www.cabservice.example/webservices/driver/driver-lastbooking-data.php?pnrno=" + PNR_No +
                 "&fixedfare=" + Uri.encode(tvFixedFare.getText().toString().trim()) +
                 "&fixedkm=" + Uri.encode(tvFixedKm.getText().toString().trim()) +
-                "&fareperkm=" + Uri.encode(tvFArePerKm.getText().toString().trim()) +
+                "&fareperkm=" + Uri.encode(tvFarePerKm.getText().toString().trim()) +
                 "&statetax=" + Uri.encode(etStateEntryTax.getText().toString().trim()) +
                 "&drivercharge=" + Uri.encode(tvDriverCharge.getText().toString().trim()) +
                 "&nightcharge=" + Uri.encode(tvNightCharge.getText().toString().trim()) +
-                "&days=" + Uri.encode(etDAys.getText().toString().trim()) +
+                "&days=" + Uri.encode(etDays.getText().toString().trim()) +
                 "&extrahour=" + Uri.encode(etExtraHours.getText().toString().trim()) +
-                "&extrahourcharge=" + Uri.encode(etExtraHrCHarge.getText().toString().trim()) +
+                "&extrahourcharge=" + Uri.encode(etExtraHrCharge.getText().toString().trim()) +
                 "&parking=" + Uri.encode(etParking.getText().toString().trim()) +
                 "&estimatekm=" + Uri.encode(tvEstimatedKm.getText().toString().trim()) +
                 "&startkm=" + Uri.encode(etStartKm.getText().toString().trim()) +
                 "&endkm=" + Uri.encode(etEndKm.getText().toString().trim()) +
                 "&totalkm=" + Uri.encode(tvTotalKm.getText().toString().trim()) +
                 "&extrakm=" + Uri.encode(etExtraKm.getText().toString().trim()) +
-                "&tolltax=" + Uri.encode(etTollTAx.getText().toString().trim()) +
+                "&tolltax=" + Uri.encode(etTollTax.getText().toString().trim()) +
                 "&othercharge=" + Uri.encode(etOtherCharges.getText().toString().trim()) +
                 "&totalminute=" + Uri.encode(tvTotalMinute.getText().toString().trim()) +
                 "&perMinCharge=" + Uri.encode(tvPerMinCharge.getText().toString().trim()) +

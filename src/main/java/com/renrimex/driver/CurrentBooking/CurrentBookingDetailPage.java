@@ -48,8 +48,8 @@ public class CurrentBookingDetailPage extends Fragment implements View.OnClickLi
     String res_msg;
     CustomLoader loader;
     Preferences pref;
-    private TextView tvPnr, tvName, tvPhone, tvEmail, tvPassenger, tvPickup, tvDrop, tvDate, tvDAys, tvFarepkm, tvMinkm;
-    private TextView tvMinHr, tvNightCharge, tvAllounce, tvStateTax, tv_total, tv_ExtraHours, tv_NoOfDays, tv_serviceTax;
+    private TextView tvPnr, tvName, tvPhone, tvEmail, tvPassenger, tvPickup, tvDrop, tvDate, tvDays, tvFarepkm, tvMinkm;
+    private TextView tvMinHr, tvNightCharge, tvAllowance, tvStateTax, tv_total, tv_ExtraHours, tv_NoOfDays, tv_serviceTax;
     private RelativeLayout rlBack, rlFindRoute;
 
     public static String PNR_No;
@@ -66,12 +66,12 @@ public class CurrentBookingDetailPage extends Fragment implements View.OnClickLi
         tvPickup = (TextView) view.findViewById(R.id.tv_pickup);
         tvDrop = (TextView) view.findViewById(R.id.tv_drop);
         tvDate = (TextView) view.findViewById(R.id.tv_date);
-        tvDAys = (TextView) view.findViewById(R.id.tv_days);
+        tvDays = (TextView) view.findViewById(R.id.tv_days);
         tvFarepkm = (TextView) view.findViewById(R.id.tv_fare);
         tvMinkm = (TextView) view.findViewById(R.id.tv_minkm);
         tvMinHr = (TextView) view.findViewById(R.id.tv_minhr);
         tvNightCharge = (TextView) view.findViewById(R.id.tv_nightcharge);
-        tvAllounce = (TextView) view.findViewById(R.id.tv_allounce);
+        tvAllowance = (TextView) view.findViewById(R.id.tv_allounce);
         tvStateTax = (TextView) view.findViewById(R.id.tv_statetax);
         tvName = (TextView) view.findViewById(R.id.tv_name);
         tvPassenger = (TextView) view.findViewById(R.id.tv_passenger);
@@ -246,12 +246,12 @@ public class CurrentBookingDetailPage extends Fragment implements View.OnClickLi
         tvPickup.setText(detailList.get(Integer.parseInt(position)).get("pickUpAddress"));
         tvDrop.setText(detailList.get(Integer.parseInt(position)).get("DropOffAddress"));
         tvDate.setText(detailList.get(Integer.parseInt(position)).get("pickUpDate") + "  " + (d == null ? s : f2.format(d).toLowerCase()));
-        tvDAys.setText(detailList.get(Integer.parseInt(position)).get("days"));
+        tvDays.setText(detailList.get(Integer.parseInt(position)).get("days"));
         tvFarepkm.setText(detailList.get(Integer.parseInt(position)).get("farePerKm"));
         tvMinkm.setText(detailList.get(Integer.parseInt(position)).get("minKm"));
         tvMinHr.setText(detailList.get(Integer.parseInt(position)).get("minHours"));
         tvNightCharge.setText(detailList.get(Integer.parseInt(position)).get("nightCharge"));
-        tvAllounce.setText(detailList.get(Integer.parseInt(position)).get("driverCharge"));
+        tvAllowance.setText(detailList.get(Integer.parseInt(position)).get("driverCharge"));
         tvStateTax.setText(detailList.get(Integer.parseInt(position)).get("stateEntryTax"));
         tv_total.setText(detailList.get(Integer.parseInt(position)).get("t_amount"));
         tv_ExtraHours.setText(detailList.get(Integer.parseInt(position)).get("extraHours"));

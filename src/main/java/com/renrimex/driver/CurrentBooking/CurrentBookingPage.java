@@ -38,7 +38,7 @@ import org.json.JSONObject;
 public class CurrentBookingPage extends Fragment {
 
 
-    private ListView newBookingListVIew;
+    private ListView bookingListView;
 
     ArrayList<HashMap<String, String>> bookingList = new ArrayList<>();
 
@@ -73,7 +73,7 @@ public class CurrentBookingPage extends Fragment {
         loader = new CustomLoader(getActivity(), android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         pref = new Preferences(getActivity());
 
-        newBookingListVIew = (ListView) view.findViewById(R.id.listView);
+        bookingListView = (ListView) view.findViewById(R.id.listView);
 
         Container.rlHeader.setVisibility(View.VISIBLE);
         Container.llOneway.setVisibility(View.GONE);
@@ -107,7 +107,7 @@ public class CurrentBookingPage extends Fragment {
             @Override
             protected void rejectClick(View v, String position) {
                 PNR_NO = bookingList.get(Integer.parseInt(position)).get("PNR");
-                showCancellDialog();
+                showCancelDialog();
             }
 
 
@@ -143,7 +143,7 @@ public class CurrentBookingPage extends Fragment {
 
             }
         };
-        newBookingListVIew.setAdapter(currentBookingAdapter);
+        bookingListView.setAdapter(currentBookingAdapter);
     }
 
 
@@ -249,7 +249,7 @@ public class CurrentBookingPage extends Fragment {
     }
 
 
-    public void showCancellDialog() {
+    public void showCancelDialog() {
         final Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);

@@ -25,7 +25,7 @@ public class Documents extends Activity {
     Preferences pref;
     DB db;
     ArrayList<HashMap<String, String>> imageData = new ArrayList<>();
-    RelativeLayout rlBack ,rlContract,rlPoliceVerifiy,rlDriverAddress,rlDriverCertificate,rlPollutionCertificate,rlMotorInsurance;
+    RelativeLayout rlBack ,rlContract,rlPoliceVerify,rlDriverAddress,rlDriverCertificate,rlPollutionCertificate,rlMotorInsurance;
     /**
      * Static, so the value is shared by every instance and outlives this activity; onResume reads
      * it to decide whether to check the documents.
@@ -34,7 +34,7 @@ public class Documents extends Activity {
     /**
      * Static, so these always point at the views of the most recently created Documents screen.
      */
-    public static ImageView cbContract,  cbPoliceVerifiy, cbDriverAddress, cbDriverCertificate, cbPollutionCertificate,cblMotorInsurance;
+    public static ImageView cbContract,  cbPoliceVerify, cbDriverAddress, cbDriverCertificate, cbPollutionCertificate,cbMotorInsurance;
     public static int count = 1;
 
     @Override
@@ -46,7 +46,7 @@ public class Documents extends Activity {
         db = new DB(this);
 
         rlContract = (RelativeLayout) findViewById(R.id.rl_contract);
-        rlPoliceVerifiy = (RelativeLayout) findViewById(R.id.rl_police_verify);
+        rlPoliceVerify = (RelativeLayout) findViewById(R.id.rl_police_verify);
         rlDriverAddress = (RelativeLayout) findViewById(R.id.rl_driver_address_proof);
         rlDriverCertificate = (RelativeLayout) findViewById(R.id.rl_driver_certificate);
         rlMotorInsurance = (RelativeLayout) findViewById(R.id.rl_motor);
@@ -55,11 +55,11 @@ public class Documents extends Activity {
         rlBack = (RelativeLayout) findViewById(R.id.rl_back);
 
         cbContract = (ImageView) findViewById(R.id.checkBox_contract);
-        cbPoliceVerifiy = (ImageView) findViewById(R.id.checkBox_police);
+        cbPoliceVerify = (ImageView) findViewById(R.id.checkBox_police);
         cbDriverAddress = (ImageView) findViewById(R.id.checkBox_address);
         cbDriverCertificate = (ImageView) findViewById(R.id.checkBox_register);
         cbPollutionCertificate = (ImageView) findViewById(R.id.checkBox_pollution);
-        cblMotorInsurance = (ImageView) findViewById(R.id.checkBox_motor);
+        cbMotorInsurance = (ImageView) findViewById(R.id.checkBox_motor);
 
         // The back row is hidden, so its click listener below only acts if the row is made visible
         // again.
@@ -85,7 +85,7 @@ public class Documents extends Activity {
             }
         });
 
-        rlPoliceVerifiy.setOnClickListener(new View.OnClickListener() {
+        rlPoliceVerify.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent i = new Intent(Documents.this, PoliceVerification.class);
@@ -144,10 +144,10 @@ public class Documents extends Activity {
     public void setValues() {
 
         if (pref.get("police_verify_img").isEmpty() || pref.get("police_verify_img").equals("")) {
-            cbPoliceVerifiy.setImageResource(R.drawable.cross);
+            cbPoliceVerify.setImageResource(R.drawable.cross);
         } else {
-            rlPoliceVerifiy.setEnabled(false);
-            cbPoliceVerifiy.setImageResource(R.drawable.tick);
+            rlPoliceVerify.setEnabled(false);
+            cbPoliceVerify.setImageResource(R.drawable.tick);
         }
 
         if (pref.get("pollution_cer_img").isEmpty() || pref.get("pollution_cer_img").equals("")) {
@@ -166,10 +166,10 @@ public class Documents extends Activity {
             cbContract.setImageResource(R.drawable.tick);
         }
         if (pref.get("motor_insurance_img").isEmpty() || pref.get("motor_insurance_img").equals("")) {
-            cblMotorInsurance.setImageResource(R.drawable.cross);
+            cbMotorInsurance.setImageResource(R.drawable.cross);
         } else {
             rlMotorInsurance.setEnabled(false);
-            cblMotorInsurance.setImageResource(R.drawable.tick);
+            cbMotorInsurance.setImageResource(R.drawable.tick);
         }
 
         if (pref.get("certifacate_img").isEmpty() || pref.get("certifacate_img").equals("")) {

@@ -570,7 +570,7 @@ public class MotorInsurance extends Activity {
 
     /** This document's tick on Documents. */
     protected ImageView tick() {
-        return Documents.cblMotorInsurance;
+        return Documents.cbMotorInsurance;
     }
 
     protected String title() {

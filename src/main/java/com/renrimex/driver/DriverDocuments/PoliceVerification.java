@@ -24,7 +24,7 @@ public class PoliceVerification extends MotorInsurance {
 
     @Override
     protected ImageView tick() {
-        return Documents.cbPoliceVerifiy;
+        return Documents.cbPoliceVerify;
     }
 
     @Override

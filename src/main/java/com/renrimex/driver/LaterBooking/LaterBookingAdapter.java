@@ -20,10 +20,10 @@ public abstract class LaterBookingAdapter extends BaseAdapter {
     public View.OnClickListener rejectListener, detailListener;
 
     public LaterBookingAdapter(Context context,
-                               ArrayList<HashMap<String, String>> newBookingList) {
+                               ArrayList<HashMap<String, String>> bookingList) {
         this.context = context;
 
-        laterBookingList = newBookingList;
+        laterBookingList = bookingList;
         // Row tags hold the list position
         rejectListener = new View.OnClickListener() {
             @Override

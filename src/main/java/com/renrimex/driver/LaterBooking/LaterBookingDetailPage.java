@@ -38,8 +38,8 @@ import org.json.JSONObject;
 public class LaterBookingDetailPage extends Fragment implements
         View.OnClickListener {
     private RelativeLayout rlBack, rlFindRoute;
-    private TextView tvName, tvPassenger, tvEmail, tvDrop, tvPickup, tvPnr, tvDAys, tvDate, tvFarepkm,
-            tvMinkm, tvMinHr, tvNightCharge, tvStateTax, tvAllounce, tvPhone, tv_total, tv_ExtraHours, tv_NoOfDays,tv_serviceTax;
+    private TextView tvName, tvPassenger, tvEmail, tvDrop, tvPickup, tvPnr, tvDays, tvDate, tvFarepkm,
+            tvMinkm, tvMinHr, tvNightCharge, tvStateTax, tvAllowance, tvPhone, tv_total, tv_ExtraHours, tv_NoOfDays,tv_serviceTax;
     public static ArrayList<HashMap<String, String>> detailList = new ArrayList<HashMap<String, String>>();
     CustomLoader loader;
     String url,res_msg;
@@ -58,12 +58,12 @@ public class LaterBookingDetailPage extends Fragment implements
         tvPickup = (TextView) view.findViewById(R.id.tv_pickup);
         tvDrop = (TextView) view.findViewById(R.id.tv_drop);
         tvDate = (TextView) view.findViewById(R.id.tv_date);
-        tvDAys = (TextView) view.findViewById(R.id.tv_days);
+        tvDays = (TextView) view.findViewById(R.id.tv_days);
         tvFarepkm = (TextView) view.findViewById(R.id.tv_fare);
         tvMinkm = (TextView) view.findViewById(R.id.tv_minkm);
         tvMinHr = (TextView) view.findViewById(R.id.tv_minhr);
         tvNightCharge = (TextView) view.findViewById(R.id.tv_nightcharge);
-        tvAllounce = (TextView) view.findViewById(R.id.tv_allounce);
+        tvAllowance = (TextView) view.findViewById(R.id.tv_allounce);
         tvStateTax = (TextView) view.findViewById(R.id.tv_statetax);
         tvName = (TextView) view.findViewById(R.id.tv_name);
         tvPassenger = (TextView) view.findViewById(R.id.tv_passenger);
@@ -253,7 +253,7 @@ public class LaterBookingDetailPage extends Fragment implements
         tvDate.setText(detailList.get(Integer.parseInt(position))
                 .get("pickUpDate") + "  " + (date1 == null ? oldTime : sdf1.format(date1).toLowerCase()));
 
-        tvDAys.setText(detailList.get(Integer.parseInt(position))
+        tvDays.setText(detailList.get(Integer.parseInt(position))
                 .get("days"));
 
         tvFarepkm.setText(detailList.get(Integer.parseInt(position))
@@ -264,7 +264,7 @@ public class LaterBookingDetailPage extends Fragment implements
                 .get("minHours"));
         tvNightCharge.setText(detailList.get(Integer.parseInt(position))
                 .get("nightCharge"));
-        tvAllounce.setText(detailList.get(Integer.parseInt(position))
+        tvAllowance.setText(detailList.get(Integer.parseInt(position))
                 .get("driverCharge"));
         tvStateTax.setText(detailList.get(Integer.parseInt(position))
                 .get("stateEntryTax"));

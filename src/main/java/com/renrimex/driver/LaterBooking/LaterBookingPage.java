@@ -32,7 +32,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LaterBookingPage extends Fragment{
-    private ListView newBookingListVIew;
+    private ListView bookingListView;
     ArrayList<HashMap<String,String>> bookingList = new ArrayList<>();
     LaterBookingAdapter laterBookingAdapter;
     CustomLoader loader;
@@ -44,7 +44,7 @@ public class LaterBookingPage extends Fragment{
         View view = inflater.inflate(R.layout.later_booking_page, container, false);
         loader = new CustomLoader(getActivity(),android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         pref = new Preferences(getActivity());
-        newBookingListVIew = (ListView) view.findViewById(R.id.listView);
+        bookingListView = (ListView) view.findViewById(R.id.listView);
 
         Container.rlHeader.setVisibility(View.VISIBLE);
         Container.llOneway.setVisibility(View.GONE);
@@ -106,7 +106,7 @@ public class LaterBookingPage extends Fragment{
             }
 
         };
-        newBookingListVIew.setAdapter(laterBookingAdapter);
+        bookingListView.setAdapter(laterBookingAdapter);
     }
 
     public void dialog(){

@@ -122,7 +122,7 @@ public class Login extends Activity implements View.OnClickListener {
                     pref.commit();
                     loader.show();
                     loader.setCancelable(false);
-                    Hit_ProfieDetail_Api();
+                    Hit_ProfileDetail_Api();
                     return;
                 } else {
                     Toast.makeText(getApplicationContext(), res_msg, Toast.LENGTH_LONG).show();
@@ -165,7 +165,7 @@ public class Login extends Activity implements View.OnClickListener {
 
     }
 
-    private void Hit_ProfieDetail_Api() {
+    private void Hit_ProfileDetail_Api() {
         url = "http://" + Utils.getServerName(this) + "/" + Utils.getIntermediatoryName(this) + "/driver-get-profile-data.php?DriverUid=" + pref.get("UUID") + "&submit=Submit";
         Log.v("reponse", "" + url);
         AndroidNetworking.get(url)

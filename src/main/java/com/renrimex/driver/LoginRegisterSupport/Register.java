@@ -48,7 +48,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Register extends Activity {
-    private EditText etPhone,etLastName,etInviteCode,etEmail,etvendore,etCity,etPassword,etName;
+    private EditText etPhone,etLastName,etInviteCode,etEmail,etVendor,etCity,etPassword,etName;
     ImageView imageView;
     private ProgressBar progressBar;
     RelativeLayout rlBack,rlContinue;
@@ -76,7 +76,7 @@ public class Register extends Activity {
         etPassword = (EditText) findViewById(R.id.et_password);
         etInviteCode = (EditText) findViewById(R.id.et_invitecode);
         etEmail = (EditText) findViewById(R.id.et_email);
-        etvendore=(EditText) findViewById(R.id.et_vendorcode);
+        etVendor=(EditText) findViewById(R.id.et_vendorcode);
         progressBar=(ProgressBar)findViewById(R.id.vendercodeProgress);
 
         imageView=(ImageView)findViewById(R.id.ivverdor);
@@ -103,8 +103,8 @@ public class Register extends Activity {
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,R.layout.spinner_textview,CityList);
         et_city.setThreshold(1);
         et_city.setAdapter(adapter);
-        etvendore.setFilters(new InputFilter[] {new InputFilter.AllCaps()});
-        etvendore.addTextChangedListener(new Mytextwatcher());
+        etVendor.setFilters(new InputFilter[] {new InputFilter.AllCaps()});
+        etVendor.addTextChangedListener(new Mytextwatcher());
 
 
 
@@ -118,7 +118,7 @@ public class Register extends Activity {
 
                 String s_email=etEmail.getText().toString();
                 String  s_pwd=etPassword.getText().toString();
-               String s_code=etvendore.getText().toString();
+               String s_code=etVendor.getText().toString();
                 String s_city=et_city.getText().toString();
 
                 if (s_code.isEmpty() && s_name.isEmpty() && s_lastname.isEmpty() && s_phone.isEmpty() && s_lastname.isEmpty() ){
@@ -126,7 +126,7 @@ public class Register extends Activity {
                 }
                 else if (s_code.isEmpty() || s_code.length()<5 || !check){
                     Toast.makeText(Register.this, "A Valid vendor code required",Toast.LENGTH_SHORT).show();
-                    etvendore.requestFocus();
+                    etVendor.requestFocus();
                 }
                 else if (s_name.isEmpty() || s_name.length()<3){
                     Toast.makeText(Register.this, "A proper name required",Toast.LENGTH_SHORT).show();
@@ -189,10 +189,10 @@ public class Register extends Activity {
             imageView.setVisibility(View.GONE);
             check = false;
 
-            if (etvendore.getText().toString().trim().length()>2) {
+            if (etVendor.getText().toString().trim().length()>2) {
                 progressBar.setVisibility(View.VISIBLE);
                 if (Utils.isNetworkConnectedMainThread(Register.this)) {
-                    venderAva();
+                    vendorAvailability();
                         }
 
                         else
@@ -204,17 +204,17 @@ public class Register extends Activity {
                }
     }
 
-    private void venderAva() {
+    private void vendorAvailability() {
         RequestQueue queue= Volley.newRequestQueue(this);
-        String url="http://"+ Utils.getServerName(this)+"/"+Utils.getIntermediatoryName(Register.this)+"/driver-vendor-availability.php?vendorCode="+Uri.encode(etvendore.getText().toString().trim());
+        String url="http://"+ Utils.getServerName(this)+"/"+Utils.getIntermediatoryName(Register.this)+"/driver-vendor-availability.php?vendorCode="+Uri.encode(etVendor.getText().toString().trim());
         StringRequest stringRequest= new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 progressBar.setVisibility(View.GONE);
                 try {
                     JSONObject jsonObject=new JSONObject(s);
-                    boolean useravailabilty= jsonObject.getBoolean("status");
-                    if (useravailabilty ==true){
+                    boolean vendorAvailable= jsonObject.getBoolean("status");
+                    if (vendorAvailable ==true){
                         imageView.setVisibility(View.VISIBLE);
                         imageView.setImageResource(R.drawable.tick);
                         check=true;
@@ -296,7 +296,7 @@ public class Register extends Activity {
     private void Hit_Login_Api() {
         if(etEmail.getText().toString().trim().equals(""))
             etEmail.setText("");
-        url ="http://"+ Utils.getServerName(this)+"/"+Utils.getIntermediatoryName(Register.this)+"/driver-signup.php?vendorCode="+Uri.encode(etvendore.getText().toString().trim())+"&imei="+Utils.getDeviceID(Register.this)+"&firtName="+Uri.encode(etName.getText().toString().trim())+"&lastName="+Uri.encode(etLastName.getText().toString().trim())
+        url ="http://"+ Utils.getServerName(this)+"/"+Utils.getIntermediatoryName(Register.this)+"/driver-signup.php?vendorCode="+Uri.encode(etVendor.getText().toString().trim())+"&imei="+Utils.getDeviceID(Register.this)+"&firtName="+Uri.encode(etName.getText().toString().trim())+"&lastName="+Uri.encode(etLastName.getText().toString().trim())
                 + "&driverEmail="+Uri.encode(etEmail.getText().toString().trim())
                 +"&mobile="+Uri.encode(etPhone.getText().toString().trim())
                 + "&password="+Uri.encode(etPassword.getText().toString().trim())

@@ -42,7 +42,7 @@ public class OldBookingDetailPage extends Fragment implements View.OnClickListen
     public static String PNR_No;
     public static ArrayList<HashMap<String, String>> detailList = new ArrayList<HashMap<String, String>>();
     public static String position = "0";
-    private TextView tvPickup, tvDrop, tvDate, tvDAys, tvFarepkm, tvMinkm, tvMinHr, tvNightCharge, tvAllounce, tvStateTax;
+    private TextView tvPickup, tvDrop, tvDate, tvDays, tvFarepkm, tvMinkm, tvMinHr, tvNightCharge, tvAllowance, tvStateTax;
     private TextView tvName, tvPassenger, tvEmail, tvPhone, tvPnr, tv_total, tv_ExtraHours, tv_NoOfDays, tv_serviceTax, tv_tolltax;
     private TextView tv_otherCharges, tv_advance, tv_amountToPay, tv_parking;
 
@@ -66,12 +66,12 @@ public class OldBookingDetailPage extends Fragment implements View.OnClickListen
         tvPickup = view.findViewById(R.id.tv_pickup);
         tvDrop = view.findViewById(R.id.tv_drop);
         tvDate = view.findViewById(R.id.tv_date);
-        tvDAys = view.findViewById(R.id.tv_days);
+        tvDays = view.findViewById(R.id.tv_days);
         tvFarepkm = view.findViewById(R.id.tv_fare);
         tvMinkm = view.findViewById(R.id.tv_minkm);
         tvMinHr = view.findViewById(R.id.tv_minhr);
         tvNightCharge = view.findViewById(R.id.tv_nightcharge);
-        tvAllounce = view.findViewById(R.id.tv_allounce);
+        tvAllowance = view.findViewById(R.id.tv_allounce);
         tvStateTax = view.findViewById(R.id.tv_statetax);
         tvName = view.findViewById(R.id.tv_name);
         tvPassenger = view.findViewById(R.id.tv_passenger);
@@ -252,13 +252,13 @@ public class OldBookingDetailPage extends Fragment implements View.OnClickListen
         tvPickup.setText(detailList.get(Integer.parseInt(position)).get("pickUpAddress"));
         tvDrop.setText(detailList.get(Integer.parseInt(position)).get("DropOffAddress"));
         tvDate.setText(detailList.get(Integer.parseInt(position)).get("pickUpDate") + "  " + (d == null ? s : f2.format(d).toLowerCase()));
-        tvDAys.setText(detailList.get(Integer.parseInt(position)).get("days"));
+        tvDays.setText(detailList.get(Integer.parseInt(position)).get("days"));
 
         tvFarepkm.setText(detailList.get(Integer.parseInt(position)).get("farePerKm"));
         tvMinkm.setText(detailList.get(Integer.parseInt(position)).get("minKm"));
         tvMinHr.setText(detailList.get(Integer.parseInt(position)).get("minHours"));
         tvNightCharge.setText(detailList.get(Integer.parseInt(position)).get("nightCharge"));
-        tvAllounce.setText(detailList.get(Integer.parseInt(position)).get("driverCharge"));
+        tvAllowance.setText(detailList.get(Integer.parseInt(position)).get("driverCharge"));
         tvStateTax.setText(detailList.get(Integer.parseInt(position)).get("stateEntryTax"));
         tv_total.setText(detailList.get(Integer.parseInt(position)).get("t_amount"));
         tv_ExtraHours.setText(detailList.get(Integer.parseInt(position)).get("extraHours"));

@@ -29,7 +29,7 @@ import org.json.JSONObject;
 public class OldBookingPage extends Fragment {
     ArrayList<HashMap<String, String>> bookingList = new ArrayList<>();
     OldBookingAdapter oldBookingAdapter;
-    private ListView newBookingListVIew;
+    private ListView bookingListView;
     Preferences pref;
     CustomLoader loader;
     String url, res_msg;
@@ -43,7 +43,7 @@ public class OldBookingPage extends Fragment {
         View m_view = inflater.inflate(R.layout.current_booking_page, container, false);
         loader = new CustomLoader(getActivity(), android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         pref = new Preferences(getActivity());
-        newBookingListVIew = (ListView) m_view.findViewById(R.id.listView);
+        bookingListView = (ListView) m_view.findViewById(R.id.listView);
         Container.llOneway.setVisibility(View.GONE);
         Container.llAvailable.setVisibility(View.GONE);
         Container.headerText.setText("Old Bookings");
@@ -71,7 +71,7 @@ public class OldBookingPage extends Fragment {
                 ((Container) getActivity()).displayView(12);
             }
         };
-        newBookingListVIew.setAdapter(oldBookingAdapter);
+        bookingListView.setAdapter(oldBookingAdapter);
     }
 
     private void Hit_Old_Booking_Api() {
@@ -121,23 +121,23 @@ public class OldBookingPage extends Fragment {
                 if (res_msg.equals("true")) {
                     JSONArray jsonArrayProduct = response.getJSONArray("data");
                     for (int i = 0; i < jsonArrayProduct.length(); i++) {
-                        JSONObject jsonObg = jsonArrayProduct.getJSONObject(i);
+                        JSONObject jsonObject = jsonArrayProduct.getJSONObject(i);
 
                         HashMap<String, String> map = new HashMap<>();
-                        map.put("PNR", jsonObg.getString("PNR"));
-                        map.put("pickUpAddress", jsonObg.getString("pickUpAddress"));
-                        map.put("pickUpDate", jsonObg.getString("pickUpDate"));
-                        map.put("pickUpTime", jsonObg.getString("pickUpTime"));
-                        map.put("noOfPassenger", jsonObg.getString("noOfPassenger"));
-                        map.put("DropOffAddress", jsonObg.getString("DropOffAddress"));
-                        map.put("tripType", jsonObg.getString("tripType"));
-                        map.put("travellerName", jsonObg.getString("travellerName"));
-                        map.put("VehicleNo", jsonObg.getString("VehicleNo"));
-                        map.put("vehicle", jsonObg.getString("vehicle"));
-                        map.put("mobile", jsonObg.getString("mobile"));
-                        map.put("PickupCity", jsonObg.getString("PickupCity"));
-                        map.put("advancePayment", jsonObg.getString("advancePayment"));
-                        map.put("t_amount", jsonObg.getString("t_amount"));
+                        map.put("PNR", jsonObject.getString("PNR"));
+                        map.put("pickUpAddress", jsonObject.getString("pickUpAddress"));
+                        map.put("pickUpDate", jsonObject.getString("pickUpDate"));
+                        map.put("pickUpTime", jsonObject.getString("pickUpTime"));
+                        map.put("noOfPassenger", jsonObject.getString("noOfPassenger"));
+                        map.put("DropOffAddress", jsonObject.getString("DropOffAddress"));
+                        map.put("tripType", jsonObject.getString("tripType"));
+                        map.put("travellerName", jsonObject.getString("travellerName"));
+                        map.put("VehicleNo", jsonObject.getString("VehicleNo"));
+                        map.put("vehicle", jsonObject.getString("vehicle"));
+                        map.put("mobile", jsonObject.getString("mobile"));
+                        map.put("PickupCity", jsonObject.getString("PickupCity"));
+                        map.put("advancePayment", jsonObject.getString("advancePayment"));
+                        map.put("t_amount", jsonObject.getString("t_amount"));
                         bookingList.add(map);
                     }
                 } else {
