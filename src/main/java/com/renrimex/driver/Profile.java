@@ -406,7 +406,6 @@ public class Profile extends Activity implements OnClickListener{
 		}  else if (resultCode == Activity.RESULT_OK&& requestCode == SELECT_PICTURE) {
 			Uri selectedImageUri = data.getData();
 			selectedImagePath = selectedImageUri.getPath();
-			Matrix m = new Matrix();
 			System.out.println("Image Path : " + selectedImagePath);
 			try {
 				bitmap = null;

@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.renrimex.driver.R;
@@ -56,8 +55,6 @@ public abstract class CancelledBookingAdapter extends BaseAdapter {
         TextView tvTripType = vi.findViewById(R.id.tv_triptype);
         TextView tv_pnr = vi.findViewById(R.id.tv_pnr);
 
-        RelativeLayout rlDetail = vi.findViewById(R.id.rl_accept);
-        RelativeLayout rlDelete = vi.findViewById(R.id.rl_reject);
         String trip = "";
         // Every row must contain "tripType", since equals is called on its value. Codes "1" to "4"
         // get a label, and any other code leaves the label empty.

@@ -89,8 +89,7 @@ public class CurrentBookingDetailPage extends Fragment implements View.OnClickLi
 
         rlFindRoute.setVisibility(View.VISIBLE);
 
-        Container container1 = (Container) getActivity();
-        container1.rlHeader.setVisibility(View.GONE);
+        Container.rlHeader.setVisibility(View.GONE);
 
         if (Utils.isNetworkConnectedMainThread(getActivity())) {
             loader.show();

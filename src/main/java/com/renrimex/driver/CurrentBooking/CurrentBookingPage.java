@@ -80,7 +80,6 @@ public class CurrentBookingPage extends Fragment {
         Container.llAvailable.setVisibility(View.GONE);
 
         ((Container) getActivity()).changesForCurrent();
-        ((Container) getActivity()).changesForCurrent();
 
         if (Utils.isNetworkConnectedMainThread(getActivity())) {
             loader.show();
@@ -114,7 +113,6 @@ public class CurrentBookingPage extends Fragment {
             @Override
             protected void startClick(View v, String position) {
 
-                HashMap<String, String> startMap = new HashMap<>();
                 bookingList.get(Integer.parseInt(position)).put("start_stop_btn_status", "1");
                 pref.set("start_btn_status", position);
                 pref.commit();

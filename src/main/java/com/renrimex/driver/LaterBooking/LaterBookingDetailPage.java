@@ -76,7 +76,6 @@ public class LaterBookingDetailPage extends Fragment implements
         tv_serviceTax = (TextView) view.findViewById(R.id.tv_serviceTax);
         rlFindRoute = (RelativeLayout) view.findViewById(R.id.rl_findroute);
         rlBack = (RelativeLayout) view.findViewById(R.id.rl_back);
-        Container activity = (Container) getActivity();
         Container.rlHeader.setVisibility(View.GONE);
         rlBack.setOnClickListener(this);
         if (Utils
@@ -355,7 +354,6 @@ public class LaterBookingDetailPage extends Fragment implements
             case R.id.rl_back:
                 ((Container) getActivity())
                         .displayView(3);
-                Container activity = (Container) getActivity();
                 Container.rlHeader.setVisibility(View.VISIBLE);
                 break;
         }

@@ -24,8 +24,6 @@ import com.renrimex.driver.DriverDocuments.Documents;
 import com.renrimex.driver.MainActivity;
 import com.renrimex.driver.R;
 
-import java.util.HashMap;
-import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -117,7 +115,6 @@ public class Login extends Activity implements View.OnClickListener {
             if (response.has("message")) {
                 res_msg = response.getString("message");
                 if (res_msg.equals("Login Successfull.")) {
-                    Map<String, String> MapData = new HashMap<>();
                     pref.set("UUID", response.getString("driverCode"));
                     pref.commit();
                     loader.show();
@@ -222,7 +219,6 @@ public class Login extends Activity implements View.OnClickListener {
                     pref.commit();
 
                     db.truncate("driver_documents");
-                    Map<String, String> MapData2 = new HashMap<>();
 
                     if(pref.get("police_verify_img").isEmpty() ||
                             pref.get("contract_image").isEmpty() ||

@@ -119,7 +119,6 @@ public class Register extends Activity {
                 String s_email=etEmail.getText().toString();
                 String  s_pwd=etPassword.getText().toString();
                String s_code=etVendor.getText().toString();
-                String s_city=et_city.getText().toString();
 
                 if (s_code.isEmpty() && s_name.isEmpty() && s_lastname.isEmpty() && s_phone.isEmpty() && s_lastname.isEmpty() ){
                     Toast.makeText(Register.this, "Please fill the form", Toast.LENGTH_SHORT).show();

@@ -97,7 +97,6 @@ public class OldBookingDetailPage extends Fragment implements View.OnClickListen
         rlBack.setOnClickListener(this);
 
 
-        Container activity = (Container) getActivity();
         Container.rlHeader.setVisibility(View.GONE);
 
 
@@ -350,7 +349,6 @@ public class OldBookingDetailPage extends Fragment implements View.OnClickListen
         switch (v.getId()) {
             case R.id.rl_back:
                 ((Container) getActivity()).displayView(2);
-                Container activity = (Container) getActivity();
                 Container.rlHeader.setVisibility(View.VISIBLE);
                 break;
 
